@@ -1,0 +1,60 @@
+package view;
+
+import util.DJ;
+
+/** Class for Launcher of the som viewer	*/
+public class SomViewerLauncher extends ViewerLauncher {
+
+	/** the som viewer to be launched	*/
+	SomViewer somViewer;
+	
+	/** som type	*/
+	int somType;
+	
+	/** comment to be showed as the title	*/
+	String somComment;
+	
+	/** constructor which put som type and comment in	*/
+	public SomViewerLauncher(int somType, String somComment){		
+		this.somType = somType;
+		this.somComment = somComment;
+		
+		Thread pvThread = new Thread(this);
+		pvThread.setPriority(Thread.NORM_PRIORITY);
+		startThread(pvThread);		
+	}
+	
+	/** start thread	*/
+	private void startThread(Thread pvThread){
+		pvThread.start();	
+	}
+	
+	/** run process	*/
+	public void run(){
+		somViewer = new SomViewer();
+		somViewer.setVisible(false);	// hidden
+	}
+	
+	/** returns som viewer which started this function	*/
+	public SomViewer getSomViewer(){
+		Boolean waitFlag = true;
+		synchronized(this){
+			while(waitFlag){
+				try{
+					this.wait(1);	// time lag is 1[ms]
+					if(this.somViewer != null){
+						waitFlag = false;
+					}
+				} catch(InterruptedException e){
+					DJ.print("***** ERROR ***** " + this.getClass().getName() + "\n Exception occur in while loop:"
+						+ e.toString());
+				}
+
+			}
+		}
+
+		if(this.somViewer == null)
+			DJ.print("***** ERROR ***** " + this.getClass().getName() + "\n Failed to get SomViewer.");
+		return this.somViewer;
+	}
+}
