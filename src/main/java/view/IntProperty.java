@@ -1,0 +1,9 @@
+package view;
+
+/** int型のプロパティ（PRM行） */
+public class IntProperty extends Property<Integer> {
+
+	public IntProperty() {
+		setType("int");
+	}
+}
