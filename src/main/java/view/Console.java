@@ -1,7 +1,7 @@
 package view;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
@@ -73,7 +73,7 @@ public class Console extends Viewer {
 		((DefaultCaret) textArea.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
 		getContentPane().add(new JScrollPane(textArea), BorderLayout.CENTER);
 
-		JPanel controlPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
+		JPanel controlPanel = new JPanel(new GridLayout(2, 0, 2, 2));
 		controlPanel.setBorder(javax.swing.BorderFactory.createEtchedBorder());
 		JButton[] buttons = {runButton, abortButton, stepButton, graphButton, patternButton, somButton,
 				propertyButton, logButton, dumpButton, loadButton, clearButton};

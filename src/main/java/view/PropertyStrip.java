@@ -1,7 +1,8 @@
 package view;
 
-import java.awt.GridLayout;
+import java.awt.Dimension;
 
+import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -18,13 +19,22 @@ public class PropertyStrip extends JPanel {
 	JTextField commentField = new JTextField();
 
 	public PropertyStrip() {
-		setLayout(new GridLayout(1, 4));
+		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
+		fixWidth(typeField, 54);	// PropertyViewerの見出し（Type, Name, Value）に揃える
+		fixWidth(nameField, 90);
+		fixWidth(valueField, 82);
 		typeField.setEditable(false);
 		commentField.setEditable(false);
 		add(typeField);
 		add(nameField);
 		add(valueField);
 		add(commentField);
+	}
+
+	private static void fixWidth(JTextField field, int width) {
+		Dimension size = new Dimension(width, field.getPreferredSize().height);
+		field.setPreferredSize(size);
+		field.setMaximumSize(size);
 	}
 
 	public void setType(String type) {typeField.setText(type);}

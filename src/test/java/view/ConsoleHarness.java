@@ -62,6 +62,7 @@ public class ConsoleHarness {
 		Files.write(Path.of(name), iniText.getBytes(StandardCharsets.UTF_8));
 		SwingUtilities.invokeLater(() -> button(console.propertyViewer, "Re-read").doClick());
 		answerDialog(name);
+		SwingUtilities.invokeAndWait(() -> { });	// readProperty() ends on the EDT after the dialog
 	}
 
 	/**
@@ -154,8 +155,15 @@ public class ConsoleHarness {
 			if (System.currentTimeMillis() > end) throw new AssertionError("no file dialog opened");
 			Thread.sleep(20);
 		}
-		Thread.sleep(100);
-		if (file != null) fd.setFile(file);
+		for (int i = 0; ; i++) {
+			try {
+				if (file != null) fd.setFile(file);	// the dialog's fields come a little after it shows
+				break;
+			} catch (NullPointerException e) {
+				if (i > 200) throw e;
+				Thread.sleep(10);
+			}
+		}
 		fd.setVisible(false);
 		while (fd.isShowing()) Thread.sleep(10);
 	}

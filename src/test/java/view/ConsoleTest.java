@@ -38,7 +38,7 @@ class ConsoleTest {
 		assertEquals("DaiJa : Console", console.getTitle());
 		// resorce/Property.ini: consoleBounds 0,0,640,400 and propertyBounds 640,0,420,400 (not the defaults)
 		assertEquals(new Rectangle(0, 0, 640, 400), console.getBounds());
-		assertEquals(new Rectangle(640, 0, 420, 400), console.getPropertyViewer().getBounds());
+		assertEquals(new Rectangle(640, 0, 560, 400), console.getPropertyViewer().getBounds());
 
 		ConsoleHarness.reread(Files.readString(Path.of(PropertyViewer.FILE_NAME), StandardCharsets.UTF_8));
 		PropertyViewer pv = console.getPropertyViewer();

@@ -181,9 +181,9 @@ public class BellsInequality extends Task {
         
         DJ.printS(1, "BellsInequality(1-2)③", this);
         DJ.print("Code(1-2)③HゲートとIゲートを相互作用させ、２量子ゲートを生成");
-        DJ.print("H_Iゲート:H?I \n"
+        DJ.print("H_Iゲート:H⊗I \n"
         		+"            ┌     ┐ \n"
-        		+" H?I = 1/√2│ I  I│ \n"
+        		+" H⊗I = 1/√2│ I  I│ \n"
         		+"            │ I -I│ \n"
         		+"            └     ┘ ");
         QuGate h_iGate = hadamardGate.interactQuGate(iGate);

@@ -8,6 +8,10 @@ import task.Task;
 import util.DJ;
 import util.TimeStamp;
 
+/*
+ *  task.qu.DeutschAlgorithm.java
+ */
+
 /** ドイチュのアルゴリズムの解説と検証
  */
 public class DeutschAlgorithm extends Task
@@ -15,6 +19,7 @@ public class DeutschAlgorithm extends Task
     //データ数
     int dataNum=1000;
     
+    /** カレントタスクの実行 */
     @Override
     public void runTask()
     {

@@ -1,0 +1,82 @@
+package task.qu;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static view.ConsoleHarness.ini;
+import static view.ConsoleHarness.runTask;
+
+import org.junit.jupiter.api.Test;
+
+/** The quantum tasks, each run from Run/Pause through its step pauses to its last computed result. */
+class QuantumTaskTest {
+
+	/** The 2-qubit uniform state [1 1 1 1]'/2 as DJ.printF prints it. */
+	static final String UNIFORM = "\n┌       ┐\n│ 0.5+0i│\n│ 0.5+0i│\n│ 0.5+0i│\n│ 0.5+0i│\n└       ┘";
+
+	/** The text after the last place the marker was printed. */
+	static String after(String text, String marker) {
+		int i = text.lastIndexOf(marker);
+		assertTrue(i >= 0, marker + " was not printed:\n" + text);
+		return text.substring(i + marker.length());
+	}
+
+	@Test
+	void bellsInequalityIsBrokenAt30Degrees() throws Exception {
+		String text = runTask(ini("task.qu.BellsInequality", "PRM,int,epoch,1,計算繰り返し回数"), 30000);
+		// P(b0_0,b1_1) = 3/8 > P(b0_0,b2_1) + P(b2_0,b1_1) = 1/8 + 1/8
+		assertTrue(after(text, "angle[deg]=30,").contains("左辺の確率 (:F  0.375) > (:F  0.25) 右辺の確率"), text);
+		assertTrue(text.contains("量子計算の完了"), text);
+	}
+
+	@Test
+	void deutschAlgorithmTellsConstantFromBalanced() throws Exception {
+		String text = runTask(ini("task.qu.DeutschAlgorithm"), 30000);
+		// 第０量子ビットが[1 0]'なら定数型(f0)、[0 1]'なら均衡型(f3)
+		assertTrue(after(text, "Code(4-0)④").contains("resultTransProb=\n[[1, 0.5]\n[0, 0.5]\n]"), text);
+		assertTrue(after(text, "Code(4-3)⑥").contains("resultTransProb=\n[[0, 0.5]\n[1, 0.5]\n]"), text);
+	}
+
+	@Test
+	void hadamardTestMeasuresTheExpectedValue() throws Exception {
+		String text = runTask(ini("task.qu.HadamardTest"), 30000);
+		// P0 = (1 + Re f'Uf)/2 with f'Uf = √3/2
+		assertTrue(after(text, "Code(5-3)").contains("result=\n[[0.93301, 0.5]\n[0.06699, 0.5]\n]"), text);
+	}
+
+	@Test
+	void phaseEstimationReadsThePhaseOfTheLastInput() throws Exception {
+		String text = runTask(ini("task.qu.PhaseEstimation"), 30000);
+		assertTrue(after(text, "paId = 3").contains("result=\n[[1, 0, 0, 0, 0]\n[0, 1, 1, 1, 1]\n]"), text);
+		assertTrue(text.contains("・５量子ビット量子位相推定の実行完了"), text);
+	}
+
+	@Test
+	void phaseKickbackOfANonEigenvector() throws Exception {
+		String text = runTask(ini("task.qu.PhaseKickback"), 30000);
+		// f0 = [√3/2 1/2]' through C-X・(H⊗I)
+		assertTrue(after(text, "Code(6-2)").contains(
+				"qbf2:F \n┌           ┐\n│ 0.61237+0i│\n│ 0.35355+0i│\n│ 0.35355+0i│\n│ 0.61237+0i│"), text);
+	}
+
+	@Test
+	void polarizationLetsHalfThroughWithTheMiddlePlate() throws Exception {
+		String text = runTask(ini("task.qu.Polarization"), 30000);
+		assertTrue(text.contains("blackPb = 0.0"), text);	// １枚の偏光板: 透過しない
+		assertTrue(after(text, "Code(2-4)").contains("blackPb = :F  0.5"), text);	// ２枚: 半分透過
+	}
+
+	@Test
+	void quantumCommDetectsTheEavesdropper() throws Exception {
+		String text = runTask(ini("task.qu.QuantumComm"), 30000);
+		// 盗聴なし: 基底が一致すれば全て一致、盗聴あり: 約3/8に減少
+		assertTrue(after(text, "Code(2-4)").contains("sameBasis = 107\n・更にそのうち"), text);
+		assertTrue(text.contains("correctCase = 107"), text);
+		assertTrue(after(text, "Code(3-4)").contains("一致した割合 = 77 / 200 = 0.385"), text);
+	}
+
+	@Test
+	void quantumFourierTransformByRotationGatesEqualsTheWGate() throws Exception {
+		String text = runTask(ini("task.qu.QuantumFourierTransfrom"), 30000);
+		assertTrue(text.contains("QuBit ft0QB = wGate.apply(std0QuBit);\nft0QB:F " + UNIFORM), text);
+		assertTrue(after(text, "Code(2-2)④").contains("ih_hie20QB:F " + UNIFORM), text);
+	}
+}
