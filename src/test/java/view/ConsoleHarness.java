@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,6 +26,15 @@ public class ConsoleHarness {
 	public static final Deque<String> dialogAnswers = new ArrayDeque<>();
 
 	static Console console;
+	static final Field PAUSE_FLAG;
+	static {
+		try {
+			PAUSE_FLAG = Task.class.getDeclaredField("pauseFlag");
+			PAUSE_FLAG.setAccessible(true);
+		} catch (NoSuchFieldException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** Starts the program once per JVM and answers the start-up dialog with Property.ini. */
 	public static synchronized Console console() throws Exception {
@@ -85,11 +95,8 @@ public class ConsoleHarness {
 			FileDialog fd = showingDialog();
 			if (fd != null) {
 				answerDialog(dialogAnswers.pollFirst());
-			} else if (console.taskThread.getState() == Thread.State.WAITING) {
-				Thread.sleep(30);
-				if (console.taskThread.getState() == Thread.State.WAITING && showingDialog() == null) {
-					click("Run/Pause");	// 一時停止中（ステップモード）: 実行再開
-				}
+			} else if (console.taskThread.getState() == Thread.State.WAITING && PAUSE_FLAG.getBoolean(console.task)) {
+				click("Run/Pause");	// 一時停止中（ステップモード）: 実行再開
 			}
 			Thread.sleep(10);
 		}
@@ -158,6 +165,7 @@ public class ConsoleHarness {
 		for (int i = 0; ; i++) {
 			try {
 				if (file != null) fd.setFile(file);	// the dialog's fields come a little after it shows
+				fd.setDirectory(System.getProperty("user.dir") + "/");
 				break;
 			} catch (NullPointerException e) {
 				if (i > 200) throw e;

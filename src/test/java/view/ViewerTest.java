@@ -2,11 +2,11 @@ package view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -91,15 +91,11 @@ class ViewerTest {
 	}
 
 	@Test
-	void graphViewerShowsAndKeepsCopiesOfTheValues() throws Exception {
+	void graphViewerKeepsCopiesOfTheValues() throws Exception {
 		ConsoleHarness.console();
 		double[] graphData = {0.5, 0.25};
 		GraphViewer gv = DJ.graph(100, 10, new String[] {"squareError", "aveError"}, graphData).getGraphViewer();
 		assertEquals("DaiJa : Graph viewer", gv.getTitle());
-		long end = System.currentTimeMillis() + 10000;
-		while (!gv.isShowing() && System.currentTimeMillis() < end) Thread.sleep(10);
-		assertTrue(gv.isShowing(), "the graph appears when its task starts");
-
 		gv.shiftGraphAxis(2);
 		gv.updateGraph(9, graphData);
 		graphData[0] = 0.05;	// the task refills the same array
@@ -118,6 +114,22 @@ class ViewerTest {
 			g.dispose();
 		});
 		assertTrue(colored(img) > 50, "the lines are drawn");
+		SwingUtilities.invokeAndWait(gv::dispose);
+	}
+
+	@Test
+	void graphButtonTogglesTheTasksGraph() throws Exception {
+		ConsoleHarness.runTask(ConsoleHarness.ini("task.ExorLogic", "PRM,int,epoch,20,学習回数",
+				"PRM,int,interval,5,間隔"), 20000);
+		java.lang.reflect.Field field = task.Task.class.getDeclaredField("graphViewer");
+		field.setAccessible(true);
+		GraphViewer gv = (GraphViewer) field.get(ConsoleHarness.task());
+		assertTrue(gv.isShowing(), "the graph appears when its task starts");
+		assertEquals(List.of(4, 9, 14, 19, 20), gv.counters, "one point per interval and the last epoch");
+		ConsoleHarness.click("Graph");
+		assertFalse(gv.isShowing());
+		ConsoleHarness.click("Graph");
+		assertTrue(gv.isShowing());
 		SwingUtilities.invokeAndWait(gv::dispose);
 	}
 
