@@ -108,20 +108,12 @@ public class ConvNet extends Task{
 	double correctRatio;
 	/** (ConvN)パタン表示制御用フラグ */
 	boolean patternViewerFlag;
-	/** (ConvN)パターンビューアのLauncher */
-	PatternViewerLauncher patternViewerLauncher;
-	/** (ConvN)パターンビューア */
-	PatternViewer patternViewer;
 	/** (ConvN)パターンビューアPatternViewer用入力・教師データ */
 	double[][][] patternData0;//x-y
 	/** (ConvN)パターンビューアPatternViewer用係数画像 */
 	double[][][] patternData1;//x-y
 	/** グラフ表示の座標軸がシフトしているかどうかに用いる。シフトしているとき1 */
 	int graphShift = 0;
-	/** (ConvN)グラフビューアのLauncher。 */
-	GraphViewerLauncher graphViewerLauncher;
-	/** グラフビューア・クラス */
-	GraphViewer graphViewer;
 	/** (ConvN)グラフデータ用配列 */
 	double[] graphData;
 	/**  各グラフ・データの名称 */
@@ -249,7 +241,7 @@ public class ConvNet extends Task{
 		DJ._print("・ニューラルネットの各層の初期化");
 		 //（第１層）畳み込み層の初期化
 		convoLayer0 = new ConvoluteLayer(inImageHight, inImageWidth);//コンストラクタ
-		convoLayer0.initialize(eta, initialCoef, filterNum, filterHight, filterWidth, filterStride, 1);//畳み込み層の初期化
+		convoLayer0.initialize(eta, filterCoef, filterNum, filterHight, filterWidth, filterStride, 1);//畳み込み層の初期化
 		ArrayList<double[][]> convo0yList = convoLayer0.get_yList();
 		
 		//（第２層）プーリング層の初期化

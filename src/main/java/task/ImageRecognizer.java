@@ -57,8 +57,6 @@ public class ImageRecognizer extends Task {
   double correctRatio;
 
   boolean patternViewerFlag;
-  PatternViewerLauncher patternViewerLauncher;
-  PatternViewer patternViewer;
   double[][][] patternData0;
   double[][] patternData1;        // 8×8画素
 
@@ -66,8 +64,6 @@ public class ImageRecognizer extends Task {
   double[] teachData;             // 教師データ
 
   int graphShift = 1;
-  GraphViewerLauncher graphViewerLauncher;
-  GraphViewer graphViewer;
   double[] graphData;
   String[] dataName;
 

@@ -242,7 +242,7 @@ public class LogEditor {
 		int columnNum = arrayList.size();
 		int[][] intArray = new int[rowNum][columnNum];
 
-		for (int j = 1; j < columnNum; j ++) {
+		for (int j = 0; j < columnNum; j ++) {
 			intArray[0][j] = arrayList.get(j);
 		}
 		
@@ -250,7 +250,7 @@ public class LogEditor {
 			lineString = stringList.get(i);
 			arrayList.clear();
 			loadIntLine(lineString, arrayList);
-			for (int j = 1; j < columnNum; j ++) {
+			for (int j = 0; j < columnNum; j ++) {
 				intArray[i][j] = arrayList.get(j);
 			}
 		}
@@ -291,7 +291,7 @@ public class LogEditor {
 		int columnNum = arrayList.size();
 		double[][] doubletArray = new double[rowNum][columnNum];
 
-		for (int j = 1; j < columnNum; j ++) {
+		for (int j = 0; j < columnNum; j ++) {
 			doubletArray[0][j] = arrayList.get(j);
 		}
 		
@@ -299,7 +299,7 @@ public class LogEditor {
 			lineString = stringList.get(i);
 			arrayList.clear();
 			loadLine(lineString, arrayList);
-			for (int j = 1; j < columnNum; j ++) {
+			for (int j = 0; j < columnNum; j ++) {
 				doubletArray[i][j] = arrayList.get(j);
 			}
 		}
