@@ -6,11 +6,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.awt.Rectangle;
 
 import javax.swing.JPanel;
-
-import util.DJ;
 
 /**
  * SOM viewer
@@ -18,9 +15,6 @@ import util.DJ;
  * 配列はタスクから参照で受け取り、タスクが書き換えた内容を updateMap で再描画する。
  */
 public class SomViewer extends Viewer {
-
-	/** key name of bounds in properties */
-	public static final String BOUNDS_NAME = "somBounds";
 
 	/** 描画の余白 */
 	static final int MARGIN = 10;
@@ -68,20 +62,7 @@ public class SomViewer extends Viewer {
 		mapPanel.setPreferredSize(new Dimension(uMapXSize + MARGIN * 2, uMapYSize + HEAD + FOOT));
 		getContentPane().add(mapPanel, BorderLayout.CENTER);
 		pack();
-		setBounds();
-	}
-
-	/** set bounds */
-	public final void setBounds() {
-		PropertyViewer propertyViewer = DJ.getPropertyViewer();
-		Rectangle rect;
-		// set bounds from properties, or the default place with the packed size
-		rect = propertyViewer.getBoundsValue(BOUNDS_NAME);
-		if (rect != null) {
-			setBounds(rect);
-		} else {
-			setLocation(620, 100);
-		}
+		setLocation(620, 100);
 	}
 
 	/** タイトルとコメントを置き換える */
@@ -109,7 +90,6 @@ public class SomViewer extends Viewer {
 		this.uMapYSize = uMapYSize;
 		mapPanel.setPreferredSize(new Dimension(uMapXSize + MARGIN * 2, uMapYSize + HEAD + FOOT));
 		pack();
-		setBounds();
 	}
 
 	/** 因子とマップの大きさを設定する */
