@@ -104,6 +104,9 @@ public class ConvoluteLayer extends PlaneLayer {
 
 	public void setFilterWeightList(ArrayList<double[][]> filterWeightList) {
 		this.filterWeightList = filterWeightList;
+		for (int k = 0; k < filterWeightList.size(); k++) {
+			filterList.get(k).setFilterWeight(filterWeightList.get(k));
+		}
 	}
 
 	
@@ -280,6 +283,12 @@ public class ConvoluteLayer extends PlaneLayer {
 		 */
 
 		private void calcuGradient(){
+			// 前回の値を消し、重なる枠からの勾配を足し合わせる
+			for (int p = 0; p < ConvoluteLayer.this.inNodeRow; p++) {
+				for (int q = 0; q < ConvoluteLayer.this.inNodeCol; q++) {
+					dEdX[p][q] = 0d;
+				}
+			}
 			for (int i = 0; i < ConvoluteLayer.this.outNodeRow; i++) {
 				for (int j = 0; j < ConvoluteLayer.this.outNodeCol; j++) {
 					double delta = dEdY[i][j];
@@ -291,7 +300,7 @@ public class ConvoluteLayer extends PlaneLayer {
 								int q = j * filterStride + n;
 								double deltaX = delta * x[p][q];
 								dEdW_sum[m][n] += deltaX;
-								dEdX[p][q] = delta * filterWeight[m][n];
+								dEdX[p][q] += delta * filterWeight[m][n];
 							}
 						}
 						dEdB_sum += delta;

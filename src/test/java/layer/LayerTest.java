@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -144,6 +145,28 @@ class LayerTest {
 		assertArrayEquals(new double[] {0, 0, 0, 0.2}, dEdX[1]);
 		assertArrayEquals(new double[] {0.3, 0, 0, 0}, dEdX[2]);
 		assertArrayEquals(new double[] {0, 0, 0.4, 0}, dEdX[3]);
+	}
+
+	@Test
+	void convolutionUsesSetWeightsAndSumsTheGradientOfOverlappingWindows() {
+		ConvoluteLayer conv = new ConvoluteLayer(3, 3);
+		conv.initialize(0.1, 0.01, 1, 2, 2, 1, 0);
+		ArrayList<double[][]> weights = new ArrayList<>();
+		weights.add(new double[][] {{1, 2}, {3, 4}});
+		conv.setFilterWeightList(weights);
+		double[][] x = conv.get_xList().get(0);
+		for (double[] row : x) Arrays.fill(row, 1.0);
+		ArrayList<double[][]> dEdYList = new ArrayList<>();
+		dEdYList.add(new double[][] {{1, 1}, {1, 1}});
+		conv.set_dEdYList(dEdYList);
+		conv.forward();
+		for (int pass = 0; pass < 2; pass++) {	// 前回の勾配は残らない
+			conv.backward();
+			double[][] dEdX = conv.get_dEdXList().get(0);
+			assertArrayEquals(new double[] {1, 3, 2}, dEdX[0]);
+			assertArrayEquals(new double[] {4, 10, 6}, dEdX[1]);
+			assertArrayEquals(new double[] {3, 7, 4}, dEdX[2]);
+		}
 	}
 
 	@Test
