@@ -231,7 +231,7 @@ public class Inverser4 extends Task {
 		DJ._print("・検証：学習した逆関数で制御対象を駆動し、応答速度を比較する");
 		control.resetControl();
 		for (int j = 0; j < dataNum; j++) {
-			mid0X[0] = control.getAcceleration();
+			mid0X[0] = inputData[j];
 			mid0X[1] = control.getSpeed();
 
 			middleLayer0.forward();

@@ -17,6 +17,8 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import layer.ControlLayer;
+
 import task.Task;
 import util.DJ;
 
@@ -134,6 +136,10 @@ class ControlTaskTest {
 		assertTrue(text.contains("##### Inverser4 終了 #####"), text);
 		assertEquals(0, rms(pattern("patternData0", 4), pattern("patternData0", 8)), 0.005);	// acceleration x100
 		assertEquals(0, rms(pattern("patternData1", 5), pattern("patternData1", 9)), 0.1);	// trial speed, t^2
+		// the trial drives the net with the commanded acceleration it learned on (row 8: command x100)
+		Field layer = Inverser4.class.getDeclaredField("middleLayer0");
+		layer.setAccessible(true);
+		assertEquals(pattern("patternData1", 8)[999], ((ControlLayer) layer.get(task())).getX()[0] * 100, 1e-12);
 	}
 
 	@Test
