@@ -445,7 +445,7 @@ public class ConvNet extends Task{
 		DJ.print_(", 正答回数=", correctCount);//Information
 		DJ.print("・最終正答比率=", correctRatio + "[%]");//Information
 		DJ.print_("・総実行時間：" + totalTime / 1e3 + " [sec]");//Information
-		double aveTime = totalTime / epoch;
+		double aveTime = totalTime / (epoch + 1);
 		DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");//Information
 		
 		//処理終了時刻の取得

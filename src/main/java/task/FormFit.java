@@ -309,7 +309,7 @@ public class FormFit extends Task {
 
 		// ・実行時間
 		DJ._print_("・総実行時間：" + totalTime / 1000.0 + " [sec]");
-		double aveTime = totalTime / epoch;
+		double aveTime = totalTime / (epoch + 1);
 		DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");
 
 		// ***************

@@ -412,7 +412,7 @@ public class ImageRecognizer extends Task {
     DJ.print("・最終正答比率=", correctRatio + "[%]");
 
     DJ.print_("・総実行時間：" + totalTime/1000.0 + " [sec]");
-    double aveTime = totalTime / epoch;
+    double aveTime = totalTime / (epoch + 1);
     DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");
     DJ.print_("・タスク終了日時：", TimeStamp.getTimeFormated());  // 終了時間を取得
     finishTime = System.currentTimeMillis();

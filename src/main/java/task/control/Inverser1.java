@@ -240,7 +240,7 @@ public class Inverser1 extends Task {
 		DJ.print("応答速度: v", patternData0[2]);
 
 		DJ._print_("・総実行時間：" + (totalTime / 1000.) + " [sec]");
-		double aveTime = totalTime / epoch;
+		double aveTime = totalTime / (epoch + 1);
 		DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");
 
 		finishTime = System.currentTimeMillis();

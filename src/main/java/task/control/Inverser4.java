@@ -257,7 +257,7 @@ public class Inverser4 extends Task {
 		DJ._print_("・検証結果  ");
 		DJ.print("収集データ数: ", dataNum);
 		DJ._print_("・総実行時間：" + totalTime / 1000.0 + " [sec]");
-		double aveTime = totalTime / epoch;
+		double aveTime = totalTime / (epoch + 1);
 		DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");
 
 		finishTime = System.currentTimeMillis();		    // 終了時間の保存

@@ -341,7 +341,7 @@ public class MassFlutter extends Task {
 		//##### 全体終了処理：エポック繰り返しの後
 		//**** 実行時間を計測
 		DJ._print_("・総実行時間：" + (double)totalTime/1000.0 + " [sec]");
-		double aveTime = totalTime / epoch;
+		double aveTime = totalTime / (epoch + 1);
 		DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");
 		
 		finishTime = System.currentTimeMillis();

@@ -187,7 +187,7 @@ public class ServoControl extends Task {
 
     //------------- 処理時間の表示
     DJ._print_( "・総実行時間：" + (double)totalTime / 1000.0 + " [sec]" );  //** タスクの実行時間（処理に関する時間）を表示
-    double aveTime = totalTime / epoch;
+    double aveTime = totalTime / (epoch + 1);
     DJ.print( ", 平均実行時間：" + aveTime + " [msec/epoch]" );
 
     //----- 処理時間の表示

@@ -304,7 +304,7 @@ public class SpeedControl extends Task {
 		this.updatePattern();
 		// タスク処理時間
 		DJ._print_("・総実行時間：" + totalTime / 1000.0 + " [sec]");
-		double aveTime = totalTime / (double) epoch;
+		double aveTime = totalTime / (double) (epoch + 1);
 		DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");
 
 		finishTime = System.currentTimeMillis();

@@ -335,7 +335,7 @@ public class TargetEmulator extends Task {
         
         //----- 経過時間を表示する
         DJ._print_( new StringBuilder("・総実行時間：").append(totalTime / 1000.0).append(" [sec]").toString());
-        double aveTime = totalTime / epoch;
+        double aveTime = totalTime / (epoch + 1);
         DJ.print(new StringBuilder(", 平均実行時間：").append(aveTime).append(" [msec/epoch]").toString());
         //----- CPU時間を表示し、時刻に変換する
         finishTime = System.currentTimeMillis();

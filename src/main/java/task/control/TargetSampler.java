@@ -259,7 +259,7 @@ public void targetSampler(){
 	
 //******************************** 実行時間の評価
 	DJ._print_("・総実行時間：" + (double)totalTime/1000.0 +" [sec]" );
-	double aveTime_ = (double)totalTime / (double)epoch;
+	double aveTime_ = (double)totalTime / (double)(epoch + 1);
 	DJ.print( ", 平均実行時間：" + aveTime_ + " [msec/epoch]" );
 
 	finishTime = System.currentTimeMillis();         //-・- 現在の時刻[msec]
