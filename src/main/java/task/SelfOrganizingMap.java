@@ -764,6 +764,7 @@ public class SelfOrganizingMap extends Task {
 	 * 参照ベクトルのラベルマップを作成する
 	 */
 	public void makeLabelMap() {
+		double learningError = quantumError;		// ラベル付けの勝者探索は量子化誤差に数えない
 		
 		for(int i = 0; i < dimOfCodeX; i++) {
 			for(int j = 0; j < dimOfCodeY; j++) {
@@ -780,6 +781,7 @@ public class SelfOrganizingMap extends Task {
 				labelMap[i][j] = labelMap[i][j] + factorLabels[id];	// 2番目以降のラベルの登録
 			}
 		}
+		quantumError = learningError;
 	}
 
 	/**
@@ -789,6 +791,7 @@ public class SelfOrganizingMap extends Task {
 		
 		// 試行用因子ベクトルがない場合、終了
 		if(numOfTrial < 1 ) return;
+		double learningError = quantumError;		// ラベル付けの勝者探索は量子化誤差に数えない
 		
 		for(int id = 0; id < numOfTrial; id++) {		// 全部の試行用因子ベクトルを調べる
 			int bestMatchIndex = findWinner(trialVectors[id]);
@@ -800,6 +803,7 @@ public class SelfOrganizingMap extends Task {
 				labelMap[i][j] = labelMap[i][j] + ":" + "★" + trialLabels[id];	// 2番目以降のラベルの登録
 			}
 		}
+		quantumError = learningError;
 	}
 
 	

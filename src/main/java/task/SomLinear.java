@@ -907,6 +907,8 @@ public class SomLinear extends Task {
 
   // 入力データのラベルマップを作成する
   public void makeLabelMap() {
+    // ラベル付けの勝者探索は量子化誤差に数えない
+    double learningError = quantumError;
     // 配列の初期化
     for (int i = 0; i < dimOfCodeX; i++) {
       for (int j = 0; j < dimOfCodeY; j++) {
@@ -926,6 +928,7 @@ public class SomLinear extends Task {
         labelMap[i][j] = labelMap[i][j] + factorLabels[id];
       }
     }
+    quantumError = learningError;
   }
 
   // 試行用因子ベクタのラベルをラベルマップにアペンドする
@@ -933,6 +936,8 @@ public class SomLinear extends Task {
     if (numOfTrial < 1) {
       return;
     }
+    // ラベル付けの勝者探索は量子化誤差に数えない
+    double learningError = quantumError;
 
     for (int id = 0; id < numOfTrial; id++) {
       // 勝者(ＢＭＵ)の探索
@@ -947,6 +952,7 @@ public class SomLinear extends Task {
         labelMap[i][j] = labelMap[i][j] + ":" + "★" + trialLabels[id];
       }
     }
+    quantumError = learningError;
   }
 
   /**

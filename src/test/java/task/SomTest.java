@@ -157,23 +157,27 @@ class SomTest {
 
 		@Test
 		void labelMapPutsEachLabelOnItsNearestCodeVectorAndMarksTrials() throws Exception {
-			SelfOrganizingMap som = new SelfOrganizingMap();
-			set(som, "dimOfFactor", 1);
-			set(som, "dimOfCodeX", 2);
-			set(som, "dimOfCodeY", 2);
-			set(som, "numOfCodeVector", 4);
-			set(som, "codeVectorArray", new double[][] {{0}, {1}, {2}, {3}});	// (0,0) (1,0) (0,1) (1,1)
-			set(som, "numOfFactor", 3);
-			set(som, "factorVectors", new double[][] {{0.1}, {2.9}, {-5}});
-			set(som, "factorLabels", new String[] {"a", "b", "c"});
-			som.numOfTrial = 1;
-			set(som, "trialVectors", new double[][] {{1.8}});
-			set(som, "trialLabels", new String[] {"t"});
-			String[][] labelMap = new String[2][2];
-			set(som, "labelMap", labelMap);
-			som.makeLabelMap();
-			som.appendLabelMap();
-			assertArrayEquals(new String[][] {{"ac", "★t"}, {"", "b"}}, labelMap);
+			for (Class<?> clazz : new Class<?>[] {SelfOrganizingMap.class, SomLinear.class}) {
+				Task som = (Task) clazz.getDeclaredConstructor().newInstance();
+				set(som, "dimOfFactor", 1);
+				set(som, "dimOfCodeX", 2);
+				set(som, "dimOfCodeY", 2);
+				set(som, "numOfCodeVector", 4);
+				set(som, "codeVectorArray", new double[][] {{0}, {1}, {2}, {3}});	// (0,0) (1,0) (0,1) (1,1)
+				set(som, "numOfFactor", 3);
+				set(som, "factorVectors", new double[][] {{0.1}, {2.9}, {-5}});
+				set(som, "factorLabels", new String[] {"a", "b", "c"});
+				set(som, "numOfTrial", 1);
+				set(som, "trialVectors", new double[][] {{1.8}});
+				set(som, "trialLabels", new String[] {"t"});
+				String[][] labelMap = new String[2][2];
+				set(som, "labelMap", labelMap);
+				set(som, "quantumError", 0.5);		// the sum of the learning pass
+				call(som, "makeLabelMap");
+				call(som, "appendLabelMap");
+				assertArrayEquals(new String[][] {{"ac", "★t"}, {"", "b"}}, labelMap);
+				assertEquals(0.5, get(som, "quantumError"), clazz + ": the label maps add nothing to the quantization error");
+			}
 		}
 	}
 
