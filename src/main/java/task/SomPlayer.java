@@ -518,10 +518,10 @@ public class SomPlayer extends Task {
     for (int j = 0; j < dimOfCodeX; j++) {
       id++;
       dataLine = stringList.get(id); // ラベル・マップ・データ
-      StringTokenizer labelToken = new StringTokenizer(dataLine, ",");
+      String[] labelToken = dataLine.split(",", -1); // 空の欄もラベルなしの１欄
       for (int i = 0; i < dimOfCodeY; i++) {
-        if (labelToken.hasMoreTokens()) {
-          labelMap[j][i] = labelToken.nextToken().trim();
+        if (i < labelToken.length) {
+          labelMap[j][i] = labelToken[i].trim();
         } // end of if
       } // end of for
     } // end of for

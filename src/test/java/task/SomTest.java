@@ -94,6 +94,13 @@ class SomTest {
 				assertEquals(other == k, near.indexOf(prefix[other]) >= 0, species[k] + " lands among " + near);
 			}
 		}
+
+		// the same map with its empty label cells written empty ("a,,b,") and not as a space
+		Files.writeString(Path.of("SomTest_code"), Files.readString(Path.of("SomCode")).replace(", ", ","));
+		ConsoleHarness.dialogAnswers.add("SomTest_code");
+		ConsoleHarness.dialogAnswers.add("Factor");
+		runTask(ini("task.SomPlayer"), 60000);
+		assertArrayEquals(labelMap, (String[][]) get(ConsoleHarness.task(), "labelMap"));
 	}
 
 	/** The rules the maps rest on (the three tasks share them). */
