@@ -686,11 +686,11 @@ public class SelfOrganizingMap extends Task {
 			}
 		}
 		
-		// 未定義のところを4のメジアンフィルターで補間（未定義の格子点=0.0なので最小値を取る効果あり）
+		// 未定義のところを4のメジアンフィルターで補間（最後の行と列は計算されないので、端では内側の隣だけを使う）
 		// 補間の適用範囲を広げるたいときは、以下のループを繰り返すか、メジアンフィルタを複数回適用する
 		for(int i = 0; i < dimOfUX; i += 2) {
 			for(int j = 0; j < dimOfUY; j += 2) {
-				if((i > 0) && (j > 0)) {
+				if((i > 0) && (j > 0) && (i < dimOfUX - 2) && (j < dimOfUY - 2)) {
 					double[] medtable = new double[4];
 					medtable[0] = uMatrix[i-1][j];
 					medtable[1] = uMatrix[i+1][j];
@@ -700,26 +700,25 @@ public class SelfOrganizingMap extends Task {
 					uMatrix[i][j] = (medtable[1] + medtable[2]) / 2.0;	// 中央の2値の平均をメジアンとする
 					
 				} else
-				if((j == 0) && (i > 0)) {				// 横方向=0
+				if(((j == 0) || (j == dimOfUY - 2)) && (i > 0) && (i < dimOfUX - 2)) {		// 横方向=0と最後
 					double[] medtable = new double[3];
 					medtable[0] = uMatrix[i-1][j];
 					medtable[1] = uMatrix[i+1][j];
-					medtable[2] = uMatrix[i][j+1];
+					medtable[2] = uMatrix[i][(j == 0) ? j+1 : j-1];
 					Arrays.sort(medtable);
 					uMatrix[i][j] = medtable[1];
 					
 				} else
-				if((i == 0) && (j > 0)) {				// 縦方向=0
+				if(((i == 0) || (i == dimOfUX - 2)) && (j > 0) && (j < dimOfUY - 2)) {		// 縦方向=0と最後
 					double[] medtable = new double[3];
-					medtable[0] = uMatrix[i + 1][j];
+					medtable[0] = uMatrix[(i == 0) ? i + 1 : i - 1][j];
 					medtable[1] = uMatrix[i][j-1];
 					medtable[2] = uMatrix[i][j+1];
 					Arrays.sort(medtable);
 					uMatrix[i][j] = medtable[1];
 
-				} else
-				if((i == 0) && (j == 0)) {				// 左上頂点
-					uMatrix[i][j] = (uMatrix[i + 1][j] + uMatrix[i][j + 1]) / 2.0;
+				} else {				// 四隅の頂点
+					uMatrix[i][j] = (uMatrix[(i == 0) ? i + 1 : i - 1][j] + uMatrix[i][(j == 0) ? j + 1 : j - 1]) / 2.0;
 				}
 			}
 		}

@@ -833,10 +833,11 @@ public class SomLinear extends Task {
     }
 
     // 格子点に対応する位置（i,jとも偶数）の値を隣接値の中央値で補間する
+    // 最後の行と列は計算されないので、端では内側の隣接値だけを使う
     for (int i = 0; i < dimOfUX; i += 2) {
       for (int j = 0; j < dimOfUY; j += 2) {
         // 内側では隣接する上下左右の値の中央値を求める
-        if (i > 0 && j > 0) {
+        if (i > 0 && j > 0 && i < dimOfUX - 2 && j < dimOfUY - 2) {
           double[] medtable = new double[4];
           medtable[0] = uMatrix[i - 1][j]; // ←
           medtable[1] = uMatrix[i + 1][j]; // →
@@ -845,25 +846,25 @@ public class SomLinear extends Task {
           // medtableを小さい順にソートして中間の2つの値の平均値を計算
           Arrays.sort(medtable);
           uMatrix[i][j] = ((medtable[1] + medtable[2]) / 2.0);
-        } else if (j == 0 && i > 0) {
-          // j=0の辺
+        } else if ((j == 0 || j == dimOfUY - 2) && i > 0 && i < dimOfUX - 2) {
+          // j=0と最後の辺
           double[] medtable = new double[3];
           medtable[0] = uMatrix[i - 1][j]; // ←
           medtable[1] = uMatrix[i + 1][j]; // →
-          medtable[2] = uMatrix[i][j + 1]; // ↑
+          medtable[2] = uMatrix[i][j == 0 ? j + 1 : j - 1]; // ↑（最後の辺は↓）
           Arrays.sort(medtable);
           uMatrix[i][j] = medtable[1];
-        } else if (i == 0 && j > 0) {
-          // i=0の辺
+        } else if ((i == 0 || i == dimOfUX - 2) && j > 0 && j < dimOfUY - 2) {
+          // i=0と最後の辺
           double[] medtable = new double[3];
-          medtable[0] = uMatrix[i + 1][j]; // →
+          medtable[0] = uMatrix[i == 0 ? i + 1 : i - 1][j]; // →（最後の辺は←）
           medtable[1] = uMatrix[i][j - 1]; // ↓
           medtable[2] = uMatrix[i][j + 1]; // ↑
           Arrays.sort(medtable);
           uMatrix[i][j] = medtable[1];
-        } else if (i == 0 && j == 0) {
-          // 原点は右と上の平均値
-          uMatrix[i][j] = (uMatrix[i + 1][j] + uMatrix[i][j + 1]) / 2.0;
+        } else {
+          // 四隅は内側の横と縦の隣接値の平均値
+          uMatrix[i][j] = (uMatrix[i == 0 ? i + 1 : i - 1][j] + uMatrix[i][j == 0 ? j + 1 : j - 1]) / 2.0;
         }
       }
     }

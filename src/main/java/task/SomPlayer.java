@@ -602,10 +602,10 @@ public class SomPlayer extends Task {
         } // end of if
       } // end of for
     } // end of for
-    // 隣の距離の中央値で埋める
+    // 隣の距離の中央値で埋める（最後の行と列は計算されないので、端では内側の隣だけ）
     for (int j = 0; j < dimOfUY; j += 2) {
       for (int i = 0; i < dimOfUX; i += 2) {
-        if (i > 0 && j > 0) { // (x,y以外) -> 平均平方根の中央値（N/S/W/E）
+        if (i > 0 && j > 0 && i < dimOfUX - 2 && j < dimOfUY - 2) { // (x,y以外) -> 平均平方根の中央値（N/S/W/E）
           double[] medtable = new double[4]; // med3 〜 med4
           medtable[0] = uMatrix[i - 1][j];
           medtable[1] = uMatrix[i + 1][j];
@@ -613,22 +613,22 @@ public class SomPlayer extends Task {
           medtable[3] = uMatrix[i][j + 1];
           Arrays.sort(medtable);
           uMatrix[i][j] = (medtable[1] + medtable[2]) / 2.0;
-        } else if (j == 0 && i > 0) { // (x,y=0) -> 平均平方根の中央値（N/E/W)
+        } else if ((j == 0 || j == dimOfUY - 2) && i > 0 && i < dimOfUX - 2) { // (x,y=0/最後) -> 平均平方根の中央値（E/Wと内側)
           double[] medtable = new double[3]; // med3 〜 med4
           medtable[0] = uMatrix[i - 1][j];
           medtable[1] = uMatrix[i + 1][j];
-          medtable[2] = uMatrix[i][j + 1];
+          medtable[2] = uMatrix[i][j == 0 ? j + 1 : j - 1];
           Arrays.sort(medtable);
           uMatrix[i][j] = medtable[1];
-        } else if (i == 0 && j > 0) { // (x=0,y) -> 平均平方根の中央値（S/N/E)
+        } else if ((i == 0 || i == dimOfUX - 2) && j > 0 && j < dimOfUY - 2) { // (x=0/最後,y) -> 平均平方根の中央値（S/Nと内側)
           double[] medtable = new double[3]; // med3 〜 med4
-          medtable[0] = uMatrix[i + 1][j];
+          medtable[0] = uMatrix[i == 0 ? i + 1 : i - 1][j];
           medtable[1] = uMatrix[i][j - 1];
           medtable[2] = uMatrix[i][j + 1];
           Arrays.sort(medtable);
           uMatrix[i][j] = medtable[1];
-        } else if (i == 0 && j == 0) { // (0,0) -> (x,y=1) / (x=1,y)の平均
-          uMatrix[i][j] = (uMatrix[i + 1][j] + uMatrix[i][j + 1]) / 2.0;
+        } else { // 四隅 -> 内側の縦と横の隣の平均
+          uMatrix[i][j] = (uMatrix[i == 0 ? i + 1 : i - 1][j] + uMatrix[i][j == 0 ? j + 1 : j - 1]) / 2.0;
         } // end of if
       } // end of for
     } // end of for

@@ -159,6 +159,9 @@ class SomTest {
 				assertEquals(0.0, u[1][1], clazz + " diagonal inside");
 				assertEquals(Math.sqrt(50.0), u[3][3], 1e-12, clazz + " diagonal across");
 				assertEquals(0.0, u[2][2], clazz + " node: median of its four neighbours 0, 10, 0, 0");
+				// the last row and column of u are not computed: a far corner, as (0, 0), is the mean of its two neighbours
+				assertEquals(5.0, u[4][0], clazz + " far corner: mean of 10 and 0");
+				assertEquals(5.0, u[4][4], clazz + " far corner: mean of 10 and 0");
 			}
 		}
 
