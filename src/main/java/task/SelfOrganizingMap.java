@@ -148,7 +148,7 @@ public class SelfOrganizingMap extends Task {
 		dimOfUY = dimOfCodeY * 2;								// マップのＶ軸格子数
 		uMatrix = new double[dimOfUX][dimOfUY];				// Ｕマップの高さ
 		labelMap = new String[dimOfCodeX][dimOfCodeY];		// 参照ベクトルの入力要因ラベルのマップ
-		numberOfLearning = epoch * numOfFactor;		// 実際の学習の数
+		numberOfLearning = (epoch + 1) * numOfFactor;		// 実際の学習の数（i = 0 から epoch まで）
 
 		// 配列の値を設定：各因子ごとの最小値と最大値
 		DJ._print("・各要因ごとの最小値と最大値を求める");

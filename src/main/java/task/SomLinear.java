@@ -193,8 +193,8 @@ public class SomLinear extends Task {
     labelMap = new String[dimOfCodeX][dimOfCodeY];
     lowestLabelMap = new String[dimOfCodeX][dimOfCodeY];
 
-    // 学習の総回数
-    numberOfLearning = epoch * numOfFactor;
+    // 学習の総回数（エポックは0からepochまで）
+    numberOfLearning = (epoch + 1) * numOfFactor;
 
     // 最小値と最大値の計算
     DJ._print("・各要因ごとの最小値と最大値を求める");
