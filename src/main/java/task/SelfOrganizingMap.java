@@ -339,7 +339,7 @@ public class SelfOrganizingMap extends Task {
 			} 
 		}
 		DJ._print_("・総実行時間：" + totalTime / 1000. + " [sec]");
-		double aveTime = totalTime / epoch;
+		double aveTime = totalTime / (epoch + 1);
 		DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");
 
 		DJ.print_("・タスク終了日時：", TimeStamp.getTimeFormated());

@@ -412,7 +412,7 @@ public class SomLinear extends Task {
       DJ.print(", " + dataName[1] + " = ", graphData[1]);
     }
     DJ._print_("・総実行時間：" + (totalTime / 1000.0) + " [sec]");
-    double aveTime = totalTime / epoch;
+    double aveTime = totalTime / (epoch + 1);
     DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");
 
     DJ.print_("・タスク終了日時：", TimeStamp.getTimeFormated());

@@ -221,7 +221,7 @@ public class SomPlayer extends Task {
 
     // Show total and average playing time
     DJ._print_("・総実行時間：" + totalTime / 1000.0 + " [sec]");
-    double aveTime = totalTime / epoch;
+    double aveTime = totalTime / (epoch + 1);
     DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");
 
     // Show task finished Date&Time
