@@ -831,7 +831,7 @@ public class SelfOrganizingMap extends Task {
 		}
 
 		// 2番目以降のラベルを探す
-		for(id++; id < labelMap.length - 1; id++) {
+		for(id++; id < labelMap.length; id++) {
 			boolean findFlag = false;
 			for(; id < labelMap.length; id++) {
 				labelE = labelMap[id][0];

@@ -990,7 +990,7 @@ public class SomLinear extends Task {
 
     i++;
     // 非空ラベルを順に処理
-    for (; i < labelMap.length - 1; i++) {
+    for (; i < labelMap.length; i++) {
       // 次の非空ラベルを取り出す
       boolean findFlag = false;
       for (; i < labelMap.length; i++) {
