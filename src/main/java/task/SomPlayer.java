@@ -406,6 +406,7 @@ public class SomPlayer extends Task {
     if (dimOfFactor < 1) {
       DJ.print("***** ERROR ***** SomPlayer.loadSom() "
               + "Dimension of factorNameList < 1.");
+      return false;
     } // end of if
     factorNames = new String[dimOfFactor];
     for (int i = 0; i < dimOfFactor; i++) {
@@ -508,10 +509,11 @@ public class SomPlayer extends Task {
     tag = stringList.get(id); // "// String[][] labelMap;", 
     //
         if (numOfCodeVector != dimOfCodeX * dimOfCodeY) {
-          DJ._print("***** WARNING ***** SomPlayer.loadSom() "
+          DJ._print("***** ERROR ***** SomPlayer.loadSom() "
                   + "Number of labels is diferent from number of CodeVectors.");
           DJ.print_(" Number of labels", numOfCodeVector);
           DJ.print(" Number of CodeVectors", dimOfCodeX * dimOfCodeY);
+          return false;
         } // end of if
     //
     labelMap = new String[dimOfCodeX][dimOfCodeY];
