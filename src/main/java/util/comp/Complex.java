@@ -104,7 +104,7 @@ public class Complex {
 	public static Complex div(double real, Complex comp) {
 		double deno = comp.real * comp.real + comp.imag * comp.imag;
 		double _real = real * comp.real / deno;
-		double _imag = real * comp.imag / deno;
+		double _imag = -real * comp.imag / deno;
 
 		return new Complex(_real, _imag);
 	}
@@ -296,7 +296,7 @@ public class Complex {
 	}
 
 	public double arg() {
-		return Math.atan(imag / real);
+		return Math.atan2(imag, real);
 	}
 
 	public static Complex innerProduct(Complex[] target, Complex[] operand) {
@@ -483,6 +483,9 @@ public class Complex {
 						_target[k][j] = temp;
 					}
 					det.mul(-1);
+				}
+				else {
+					return new Complex(0.0, 0.0);
 				}
 			}
 			for (int k=i+1; k<col; k++) {

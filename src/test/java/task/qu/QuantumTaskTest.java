@@ -1,10 +1,14 @@
 package task.qu;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static view.ConsoleHarness.ini;
 import static view.ConsoleHarness.runTask;
 
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+
+import util.comp.Complex;
 
 /** The quantum tasks, each run from Run/Pause through its step pauses to its last computed result. */
 class QuantumTaskTest {
@@ -78,5 +82,24 @@ class QuantumTaskTest {
 		String text = runTask(ini("task.qu.QuantumFourierTransfrom"), 30000);
 		assertTrue(text.contains("QuBit ft0QB = wGate.apply(std0QuBit);\nft0QB:F " + UNIFORM), text);
 		assertTrue(after(text, "Code(2-2)④").contains("ih_hie20QB:F " + UNIFORM), text);
+	}
+
+	/** The complex arithmetic, states, bases and gates the tasks are built of, on inputs the tasks don't give. */
+	@Nested
+	class Rules {
+
+		/** A complex matrix of the real values, a row a line. */
+		Complex[][] mat(double[][] re) {
+			Complex[][] m = Complex.complexMatrix(re.length, re[0].length);
+			for (int i = 0; i < re.length; i++) for (int j = 0; j < re[0].length; j++) m[i][j].setReal(re[i][j]);
+			return m;
+		}
+
+		@Test
+		void complexQuotientArgumentAndDeterminant() {
+			assertEquals(-1.0, Complex.div(1.0, new Complex(0, 1)).getImag());	// 1/i = -i
+			assertEquals(3 * Math.PI / 4, new Complex(-1, 1).arg(), 1e-15);
+			assertEquals(0.0, Complex.determinant(mat(new double[][] {{0, 1}, {0, 2}})).getReal());
+		}
 	}
 }
