@@ -1401,27 +1401,27 @@ public class QuGate
       // 演算対象の行数・列数
       int operandRow = operand.rowNumber();
       int operandCol = operand.colNumber();
-      // 行列の行数・要素数が合っているか？調べる
-      if( row != operandRow ) {
+      // 行列の列数・要素数が合っているか？調べる
+      if( col != operandRow ) {
          DJ.print("***** ERROR ***** QuGate.innerProduct(QuGate operand)\n" +
-                  " Element numbers are not same. target row number is "+row + ", " +
+                  " Element numbers are not same. target col number is "+col + ", " +
                   " operand row number is "+operandRow+".");
          return null;
       }
-      QuGate productedGate = new QuGate(col, operandCol);
+      QuGate productedGate = new QuGate(row, operandCol);
       // 結果合成ゲート
       CompMat productedMat = productedGate.gateMat;
       // Product
-      for( int i=0; i<col; ++i ) {
+      for( int i=0; i<row; ++i ) {
         for( int j=0; j<operandCol; ++j ) {
            //  積和計算
-           for( int k=0; k<row; ++k ) {
+           for( int k=0; k<col; ++k ) {
               Complex element = this.gateMat.copyComp(i, k);
               element.mul(operand.getElement(k, j));
               productedMat.getComp(i, j).add(element); 
            }
         } // end of for( int j=0; j<operandCol; ++j ) {
-      } // end of for( int i=0; i<col; ++i ) {
+      } // end of for( int i=0; i<row; ++i ) {
       return productedGate;
    }
    /**

@@ -208,18 +208,18 @@ public class Complex {
 		}
 		int col = target[0].length;
 		int operandRow = operand.length;
-		if (row != operandRow) {
+		if (col != operandRow) {
 			DJ.print("***** ERROR ***** Complex.product(Complex[][] target, Complex[] operand)\n"
 				+" Element number are not same.\n"
-				+" target row number is "+row+", \n"
+				+" target col number is "+col+", \n"
 				+" operand row number is "+operandRow+".");
 			return null;
 		}
 
-		Complex[] _products = new Complex[col];
-		for (int i=0; i<col; i++) {
+		Complex[] _products = new Complex[row];
+		for (int i=0; i<row; i++) {
 			_products[i] = new Complex(0.0, 0.0);
-			for (int k=0; k<row; k++) {
+			for (int k=0; k<col; k++) {
 				Complex element = target[i][k].copyComplex();
 				element.mul(operand[k]);
 				_products[i].add(element);
@@ -236,19 +236,19 @@ public class Complex {
 		}
 		int col = target[0].length;
 		int operandRow = operand.length;
-		if (row != operandRow) {
+		if (col != operandRow) {
 			DJ.print("***** ERROR ***** Complex.product(Complex[][] target, Complex[][] operand)\n"
 				+" Element number are not same.\n"
-				+" target row number is "+row+", \n"
+				+" target col number is "+col+", \n"
 				+" operand row number is "+operandRow+".");
 			return null;
 		}
 		int operandCol = operand[0].length;
-		Complex[][] _products = new Complex[col][operandCol];
-		for (int i=0; i<col; i++) {
+		Complex[][] _products = new Complex[row][operandCol];
+		for (int i=0; i<row; i++) {
 			for (int j=0; j< operandCol; j++) {
 				_products[i][j] = new Complex(0.0, 0.0);
-				for (int k=0; k<row; k++) {
+				for (int k=0; k<col; k++) {
 					Complex conj = target[i][k].copyComplex();
 					conj.mul(operand[k][j]);
 					_products[i][j].add(conj);
@@ -277,7 +277,7 @@ public class Complex {
 		int row = target.length;
 		int col = target[0].length;
 
-		Complex[][] _conjugate = new Complex[row][col];
+		Complex[][] _conjugate = new Complex[col][row];
 
 		for (int i=0; i<row; i++) {
 			for (int j=0; j<col; j++) {
@@ -344,18 +344,18 @@ public class Complex {
 		}
 		int rowLength = target[0].length;
 		int operandLength = operand.length;
-		if (rowLength != operandLength) {
+		if (targetLength != operandLength) {
 			DJ.print("***** ERROR ***** Complex.innerProduct(vector, vector)\n"
 				+" Vecter length is not same.\n"
-				+" target matrix row length is "+rowLength+", \n"
+				+" target matrix col length is "+targetLength+", \n"
 				+" operand vecter length is "+operandLength+".");
 			return null;
 		}
 
 
 		Complex[][] _conjugate = conjugate(target);
-		Complex[] _innerProducts = new Complex[targetLength];
-		for (int i=0; i<targetLength; i++) {
+		Complex[] _innerProducts = new Complex[rowLength];
+		for (int i=0; i<rowLength; i++) {
 			Complex _innerProduct = new Complex(0.0, 0.0);
 			for (int j=0; j<operandLength; j++) {
 				_conjugate[i][j].mul(operand[j]);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static view.ConsoleHarness.ini;
 import static view.ConsoleHarness.runTask;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
@@ -100,6 +102,18 @@ class QuantumTaskTest {
 			assertEquals(-1.0, Complex.div(1.0, new Complex(0, 1)).getImag());	// 1/i = -i
 			assertEquals(3 * Math.PI / 4, new Complex(-1, 1).arg(), 1e-15);
 			assertEquals(0.0, Complex.determinant(mat(new double[][] {{0, 1}, {0, 2}})).getReal());
+		}
+
+		@Test
+		void complexProductsAndConjugateOfANonSquareMatrix() {
+			Complex[][] a = mat(new double[][] {{1, 2, 3}, {4, 5, 6}});
+			Complex[] av = Complex.product(a, mat(new double[][] {{1, 0, -1}})[0]);
+			assertEquals(List.of(-2.0, -2.0), List.of(av[0].getReal(), av[1].getReal()));
+			Complex[][] aat = Complex.product(a, mat(new double[][] {{1, 4}, {2, 5}, {3, 6}}));
+			assertEquals("[[14.0+0.0i, 32.0+0.0i]\n[32.0+0.0i, 77.0+0.0i]]", Complex.toString(aat));
+			a[0][2].setImag(1);
+			assertEquals("[[1.0-0.0i, 4.0-0.0i]\n[2.0-0.0i, 5.0-0.0i]\n[3.0-1.0i, 6.0-0.0i]]",
+					Complex.toString(Complex.conjugate(a)));
 		}
 	}
 }
