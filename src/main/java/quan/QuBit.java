@@ -111,14 +111,7 @@ public class QuBit {
     }
 
     public QuBit(ArrayList<QuBit> quBitList) {
-        int numOfQuBits = quBitList.size();
-        int numOfProbAmps = calcNumOfProbAmp(numOfQuBits);
-        probAmp = new CompVec(numOfProbAmps);
-        for (int i=0; i<numOfQuBits; i++) {
-            int index = i * 2;
-            probAmp.setComp(index, quBitList.get(i).copyProbAmp(PA0));
-            probAmp.setComp(index + 1, quBitList.get(i).copyProbAmp(PA1));
-        }
+        probAmp = interactQuBit(quBitList).probAmp;
     }
 
     public QuBit reverseQuBit() {
@@ -420,7 +413,7 @@ public class QuBit {
 
     public QuBit conjugate() {
         int length = probAmp.length();
-        QuBit _conjugate = new QuBit(length);
+        QuBit _conjugate = new QuBit(calcNumOfQuBit(length));
         for (int i=0; i<length; i++){
             _conjugate.setProbAmp(i, probAmp.getComp(i).conjugate());
         }

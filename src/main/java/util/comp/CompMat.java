@@ -321,7 +321,7 @@ public class CompMat{
                return null;
     }// if( row != operandLength )
     CompMat _conjugate = this.conjugate();
-    QuBit resultQB = new QuBit(col/2);
+    QuBit resultQB = new QuBit(QuBit.calcNumOfQuBit(col));
     CompVec _innerProduct = resultQB.getProbAmp();
     for( int i=0 ; i<col ; i++ ){
       for( int k=0 ; k<operandLength ; k++ ){

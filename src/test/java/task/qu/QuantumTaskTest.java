@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static view.ConsoleHarness.ini;
 import static view.ConsoleHarness.runTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
+import quan.QuBit;
 import util.comp.Complex;
 
 /** The quantum tasks, each run from Run/Pause through its step pauses to its last computed result. */
@@ -114,6 +116,15 @@ class QuantumTaskTest {
 			a[0][2].setImag(1);
 			assertEquals("[[1.0-0.0i, 4.0-0.0i]\n[2.0-0.0i, 5.0-0.0i]\n[3.0-1.0i, 6.0-0.0i]]",
 					Complex.toString(Complex.conjugate(a)));
+		}
+
+		@Test
+		void quBitConjugateAndTensorProductOfAList() {
+			QuBit f = new QuBit(new Complex(0.6, 0), new Complex(0, 0.8));
+			assertEquals("[0.6-0.0i, 0.0-0.8i]", f.conjugate().toString());
+			QuBit q = new QuBit(new ArrayList<>(List.of(new QuBit("std0QuBit"), new QuBit("std1QuBit"), f)));
+			assertEquals("[0.0+0.0i, 0.0+0.0i, 0.6+0.0i, 0.0+0.8i, 0.0+0.0i, 0.0+0.0i, 0.0+0.0i, 0.0+0.0i]",
+					q.toString());
 		}
 	}
 }
