@@ -615,14 +615,14 @@ public class QuBasis {
 			return null;
 		}
 		
-		int numOfQuBit = quBitMat.rowNumber();
-		if (!QuBit.checkPowerOfTwo(numOfQuBit)) {
+		int order = quBitMat.rowNumber();
+		if (!QuBit.checkPowerOfTwo(order)) {
 			DJ.print("***** ERROR ***** quBasis.basisChang(CompMat quBitMat)\n" +
-					" number of QuBits is not power of two.");
+					" order of QuBits is not power of two.");
 			return null;
 		}
 
-		int order = quBitMat.colNumber();
+		int numOfQuBit = quBitMat.colNumber();
 		if (order != row) {
 			DJ.print(new StringBuilder("***** ERROR ***** quBasis.basisChang(CompMat quBitMat)\n"
 					+ " order of QuBits (").append(order).append(")")

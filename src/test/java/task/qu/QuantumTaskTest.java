@@ -11,7 +11,9 @@ import java.util.List;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
+import quan.QuBasis;
 import quan.QuBit;
+import util.comp.CompMat;
 import util.comp.Complex;
 
 /** The quantum tasks, each run from Run/Pause through its step pauses to its last computed result. */
@@ -125,6 +127,13 @@ class QuantumTaskTest {
 			QuBit q = new QuBit(new ArrayList<>(List.of(new QuBit("std0QuBit"), new QuBit("std1QuBit"), f)));
 			assertEquals("[0.0+0.0i, 0.0+0.0i, 0.6+0.0i, 0.0+0.8i, 0.0+0.0i, 0.0+0.0i, 0.0+0.0i, 0.0+0.0i]",
 					q.toString());
+		}
+
+		@Test
+		void basisChangeOfQuBitsStoredAsColumns() {
+			// (e0 e1 f) in the basis rotated by π/2: its conjugate transpose is [0 1; -1 0]
+			CompMat qbs = new QuBasis(Math.PI / 2).basisChang(new CompMat(mat(new double[][] {{1, 0, 0.6}, {0, 1, 0.8}})));
+			assertEquals("[[0.0+0.0i  1.0+0.0i  0.8+0.0i]\n[-1.0+0.0i  0.0+0.0i  -0.6+0.0i]]", qbs.toString());
 		}
 	}
 }
