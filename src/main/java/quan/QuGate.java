@@ -1105,7 +1105,7 @@ public class QuGate
       for( int i=0; i<qbTypeLength; i+=2 ) {
          // 非関与ビットの初期値
          qbTypeArray[i]   = 1;
-         qbTypeArray[i+1] = 0;
+         qbTypeArray[i+1] = 1;
       }
       // コントロール・ビットのタイプを整える
       int cntNumber = controls.length; // コントロール・ビットの個数
@@ -1177,9 +1177,9 @@ public class QuGate
       int order = gateMaker.length;
       DJ.print("$ order = ", order);
       CompMat cSwapGateMat = new CompMat(order);
-      // Swap ペアを探す
-      int seek = 1;
-      int[][] pairs = new int[1][2];
+      // Swap ペアを探す（非関与ビットの値の組み合わせごとに 1 組）
+      int seek = (int)Math.pow(2, QuBit.calcNumOfQuBit(order)-2-controls.length);
+      int[][] pairs = new int[seek][2];
       int index=0;
       for( int k=0; k<order; ++k ) {
          if( gateMaker[k] == 33 ) {
@@ -1188,6 +1188,7 @@ public class QuGate
             for( int i=k+1; i<order; ++i ) {
                if( gateMaker[i] == 33+2 ) {
                   pairs[index][1] = i;
+                  gateMaker[i] = 0;   // 交換相手は一度だけ使う
                   ++index;
                   break;
                }
@@ -1199,6 +1200,7 @@ public class QuGate
             for( int i=k+1; i<order; ++i ) {
                if( gateMaker[i] == 33 ) {
                   pairs[index][1] = i;
+                  gateMaker[i] = 0;   // 交換相手は一度だけ使う
                   ++index;
                   break;
                }

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import quan.QuBasis;
 import quan.QuBit;
+import quan.QuGate;
 import util.comp.CompMat;
 import util.comp.Complex;
 
@@ -134,6 +135,16 @@ class QuantumTaskTest {
 			// (e0 e1 f) in the basis rotated by π/2: its conjugate transpose is [0 1; -1 0]
 			CompMat qbs = new QuBasis(Math.PI / 2).basisChang(new CompMat(mat(new double[][] {{1, 0, 0.6}, {0, 1, 0.8}})));
 			assertEquals("[[0.0+0.0i  1.0+0.0i  0.8+0.0i]\n[-1.0+0.0i  0.0+0.0i  -0.6+0.0i]]", qbs.toString());
+		}
+
+		@Test
+		void controlledSwapAlsoSwapsWhereAnOtherQuBitIsOne() {
+			// control qubit 0, targets 1 and 2, qubit 3 neither (qubit 0 is the highest bit of the index)
+			QuGate cSwap = QuGate.makeCSwapQuGate(4, new int[] {1, 2}, new int[] {0});
+			for (int k = 0; k < 16; k++) {
+				int image = k < 8 ? k : (k & 9) | (k & 4) >> 1 | (k & 2) << 1;
+				assertEquals(1.0, cSwap.getElement(image, k).getReal(), "column " + k);
+			}
 		}
 	}
 }
