@@ -353,6 +353,7 @@ public class QuBasis {
 		DJ.printF("v", referenceVectors);
 		DJ.print("行列式|v|がゼロならばベクトルは独立ではない");
 		Complex determinant = Complex.determinant(referenceVectors);
+		if (determinant == null) return;
 		DJ.print_("|v|", determinant);
 		DJ.printF("  |v|", determinant);
 		

@@ -926,7 +926,7 @@ public class QuBit {
      */
     public static String toFormat(CompMat quBitMap){
         // サイズを取得する
-        int col     = quBitMap.rowNumber();
+        int col     = quBitMap.colNumber();
         int row     = quBitMap.rowNumber();
         int maxWide[] = new int[col];
         for (int j=0; j<col; j++) {

@@ -436,8 +436,7 @@ public class QuGate
              return;
       }
       // ラベル文字列があやまりの場合
-      Complex[] compArrayNull = { BASE_P0, BASE_M0, BASE_N,
-                                  BASE_P1, BASE_M1};
+      Complex[] compArrayNull = Complex.complexArray(4);
       gateMat = new CompMat(compArrayNull);
    }
    /**
@@ -654,8 +653,7 @@ public class QuGate
              return;
       }
       // ラベル文字列があやまりの場合
-      Complex[] compArrayNull = { BASE_P0, BASE_M0, BASE_N,
-                                  BASE_P1, BASE_M1};
+      Complex[] compArrayNull = Complex.complexArray(4);
       gateMat = new CompMat(compArrayNull);
    }
    /**

@@ -515,7 +515,7 @@ public class CompVec {
             st.append("  ");
         }
         int idx = st.length();
-        st.replace( idx-2, idx, "]" );
+        st.replace( Math.max(idx-2, 1), idx, "]" );
         return  st.toString();
     }
     

@@ -517,7 +517,7 @@ public class Complex {
 		java.lang.String realString = String.valueOf(this.real);
 		java.lang.String imageString = String.valueOf(this.imag);
 
-		if (imageString.contains("E-")){
+		if (imageString.contains("E-") && !imageString.startsWith("-")){
 			return realString+"+"+imageString+"i";
 		}
 		else {
@@ -569,7 +569,7 @@ public class Complex {
 			sb.append(", ");
 		}
 		int index = sb.length();
-		sb.replace(index-2,index, "]");
+		sb.replace(Math.max(index-2, 1),index, "]");
 
 		return sb.toString();
 	}
