@@ -582,8 +582,8 @@ public class BellsInequality extends Task {
         
 //-----変数の設定-----------------------
         int iMax = (90/delta)+1;
-        //エポックの回数のデフォルトが設定値を超える場合はiMaxまでに抑制
-        if ( epoch > iMax ) epoch = iMax;
+        //エポックの回数のデフォルトが設定値を超える場合はiMax-1(90度)までに抑制
+        if ( epoch > iMax-1 ) epoch = iMax-1;
         DJ.print("　エポックの回数：epoch = ", epoch);
         DJ.print("　計算の繰り返し回数：iMax = ", iMax);
         DJ.print("　経過表示間隔：interval = ", interval);
@@ -703,7 +703,7 @@ public class BellsInequality extends Task {
     	DJ._print("グラフ表示終了");
    	    DJ._print_("・総実行時間："
    			       +((double) totalTime / 1000.0)+" [sec]");    
-        double aveTime = (double) totalTime / (double) epoch;
+        double aveTime = (double) totalTime / (double) (epoch + 1);
 
         DJ.print(
         		", 平均実行時間："+aveTime+" [msec/epoch]"); 	        	

@@ -207,7 +207,7 @@ public class Polarization extends Task{
 			}
 		}	// End of i loop (epoch)
 		DJ._print("・総実行時間：" + totalTime / 1000. + " [sec]");
-		double aveTime = totalTime / (double) epoch;
+		double aveTime = totalTime / (double) (epoch + 1);
 		DJ.print("・平均実行時間：" + aveTime + " [msec/epoch]");
 	
 		finishTime = System.currentTimeMillis();
