@@ -166,8 +166,7 @@ public class FileAccessor {
 	public boolean getTextFile(ArrayList<String> textBuffer,
 			String newFileName) {
 		fileName = newFileName;
-		fileFullName = new StringBuilder(String.valueOf(fileDirectory))
-				.append(fileName).toString();
+		fileFullName = new File(fileDirectory, fileName).getPath();
 
 		return readTextFile(textBuffer, fileFullName);
 	}

@@ -178,7 +178,7 @@ public class LogEditor {
 		if (fileAccessor == null) {
 			addLog("LogEditor.loadText(): fileAccessor is null.");
 			addLog("LogEditor.loadText(): Text file is not loaded.");
-			console.setVisible(true);
+			if (console != null) console.setVisible(true);
 			return null;
 		}
 
@@ -227,7 +227,7 @@ public class LogEditor {
 
 	public static int[][] loadIntData(String file) {
 		ArrayList<String> stringList = LogEditor.getText(file);
-		int rowNum = stringList.size();
+		int rowNum = (stringList == null) ? 0 : stringList.size();
 		
 		if (rowNum < 1) {
 			print("***** ERROR ***** LogEditor.loadIntData():");
@@ -276,7 +276,7 @@ public class LogEditor {
 	
 	public static double[][] loadData(String file) {
 		ArrayList<String> stringList = LogEditor.getText(file);
-		int rowNum = stringList.size();
+		int rowNum = (stringList == null) ? 0 : stringList.size();
 		
 		if (rowNum < 1) {
 			print("***** ERROR ***** LogEditor.loadData():");

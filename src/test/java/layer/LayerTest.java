@@ -2,6 +2,10 @@ package layer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import active.SoftMax;
 
+import util.FileAccessor;
 import util.LogEditor;
 
 import view.ConsoleHarness;
@@ -178,5 +183,46 @@ class LayerTest {
 		assertArrayEquals(new double[] {4, 5, 6.25}, data[1]);
 		Files.writeString(Path.of("LayerTest_int.txt"), "7,8,9\n");
 		assertArrayEquals(new int[] {7, 8, 9}, LogEditor.loadIntData("LayerTest_int.txt")[0]);
+	}
+
+	@Test
+	void loadDataReportsAFileItCannotRead() throws Exception {
+		ConsoleHarness.console();
+		assertNull(LogEditor.loadData("LayerTest_missing.txt"));
+		assertNull(LogEditor.loadIntData("LayerTest_missing.txt"));
+		assertTrue(ConsoleHarness.text().contains("***** ERROR ***** LogEditor.loadIntData():"));
+
+		// no file dialog has set the directory yet: the file is read from the working directory
+		Files.writeString(Path.of("LayerTest_data.txt"), "1.5,2,3\n");
+		Field dir = field(FileAccessor.class, "fileDirectory");
+		FileAccessor accessor = FileAccessor.createFileAccessor();
+		Object saved = dir.get(accessor);
+		try {
+			dir.set(accessor, null);
+			assertArrayEquals(new double[] {1.5, 2, 3}, LogEditor.loadData("LayerTest_data.txt")[0]);
+		} finally {
+			dir.set(accessor, saved);
+		}
+	}
+
+	@Test
+	void loadTextBeforeAnyLogEditorReturnsNull() throws Exception {
+		ConsoleHarness.console();
+		Field console = field(LogEditor.class, "console"), accessor = field(LogEditor.class, "fileAccessor");
+		Object savedConsole = console.get(null), savedAccessor = accessor.get(null);
+		try {
+			console.set(null, null);
+			accessor.set(null, null);
+			assertNull(LogEditor.loadText("LayerTest_data.txt"));
+		} finally {
+			console.set(null, savedConsole);
+			accessor.set(null, savedAccessor);
+		}
+	}
+
+	static Field field(Class<?> clazz, String name) throws Exception {
+		Field f = clazz.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 }
