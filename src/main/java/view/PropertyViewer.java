@@ -25,8 +25,8 @@ public class PropertyViewer extends Viewer {
     Class clazz;
     Task task;
     String appName;
-    ArrayList<BoundsProperty> boundsList;
-    ArrayList<Property> parameterList;
+    ArrayList<BoundsProperty> boundsList = new ArrayList<>();
+    ArrayList<Property> parameterList = new ArrayList<>();
 
     //Constructor
     public PropertyViewer(Console aConsole) {
@@ -734,6 +734,11 @@ public class PropertyViewer extends Viewer {
     ArrayList<String> buf;
 
     public void restoreProperty() {
+        if (appName == null) {
+            util.LogEditor.print("***** ERROR ***** PropertyViewer.restoreProperty():");
+            util.LogEditor.print("No application is read from a property file.");
+            return;
+        }
         buf = new ArrayList<>(100);
         addRL("#Title:DaiJa Property file");
 

@@ -3,6 +3,7 @@ package view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static view.ConsoleHarness.click;
 import static view.ConsoleHarness.ini;
@@ -45,6 +46,22 @@ class ConsoleTest {
 		assertEquals("task.MetaTask", pv.getAppName());
 		assertEquals(2, strips(pv).size());
 		assertTrue(textArea(pv).getText().contains("APL,task.MetaTask"));
+	}
+
+	@Test
+	void startWithoutAPropertyFileKeepsTheDefaults() throws Exception {
+		Console console = ConsoleHarness.console();
+		PropertyViewer[] pv = new PropertyViewer[1];
+		SwingUtilities.invokeLater(() -> pv[0] = new PropertyViewer(console));	// as Console() starts it
+		ConsoleHarness.answerDialog("NoSuchProperty.ini");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertNull(pv[0].getBoundsValue(Console.BOUNDS_NAME));
+		pv[0].putBounds();
+		assertEquals(new Rectangle(600, 0, 400, 400), pv[0].getBounds());
+		pv[0].putParameter(task.MetaTask.class, new task.MetaTask());
+		clickIn(pv[0], "Save");
+		assertTrue(text().contains("***** ERROR ***** PropertyViewer.restoreProperty():"));
+		SwingUtilities.invokeAndWait(pv[0]::dispose);
 	}
 
 	@Test
