@@ -309,6 +309,7 @@ public class PatternViewer extends Viewer {
 		/** Constructor */
 		PatternDrawer(int patternType, double[][] patternData) {
 			this.patternType = patternType;
+			this.patternGrid = patternData;
 
 			ps = new PatternSub();
 			ps.getPaletColor(0);
@@ -317,6 +318,7 @@ public class PatternViewer extends Viewer {
 
 		PatternDrawer(int patternType, double[][][] patternData) {
 			this.patternType = patternType;
+			this.patternCube = patternData;
 
 			ps = new PatternSub();
 			ps.getPaletColor(0);
@@ -712,12 +714,14 @@ public class PatternViewer extends Viewer {
 
 		/** set model matrix double[][] */
 		public void setMatrix(double[][] patternData) {
+			if (patternData != patternGrid) scaledCube = null; // other data, maybe of other size: scaled anew
 			this.patternGrid = patternData;
 			repaint();
 		}
 
 		/** set model matrix double[][][] */
 		public void setMatrix(double[][][] patternData) {
+			if (patternData != patternCube) scaledCube = null; // other data, maybe of other size: scaled anew
 			this.patternCube = patternData;
 			repaint();
 		}

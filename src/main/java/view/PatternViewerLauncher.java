@@ -90,6 +90,12 @@ public class PatternViewerLauncher extends ViewerLauncher {
 	public void run(){
 		if(this.numOfPattern == 1){
 			patternViewer = new PatternViewer(firstType, firstData, firstComment);
+		} else if(firstCube != null && secondCube != null){
+			patternViewer = new PatternViewer(firstType, firstCube, firstComment,
+					secondType, secondCube, secondComment);
+		} else if(firstCube != null){
+			patternViewer = new PatternViewer(firstType, firstCube, firstComment,
+					secondType, secondData, secondComment);
 		} else {
 			patternViewer = new PatternViewer(firstType, firstData, firstComment,
 					secondType, secondData, secondComment);

@@ -77,6 +77,28 @@ class ViewerTest {
 	}
 
 	@Test
+	void patternViewerDrawsTheDataItIsLaunchedWith() throws Exception {
+		ConsoleHarness.console();
+		PatternViewer pv = DJ.pattern(PatternViewer.PATTERN_LOGIC, logic(), "logic").getPatternViewer();
+		assertTrue(colored(paint(pv.verifyDrawer)) > 50, "drawn before any update");
+		SwingUtilities.invokeAndWait(pv::dispose);
+
+		// ImageRecognizer: a judge cube of one trial at the launch, then one of all the trials
+		double[][][] judge = new double[6][10][2];
+		for (int i = 0; i < 6; i++) {
+			judge[i][i][0] = 0.9;
+			judge[i][i][1] = 1.0;
+		}
+		PatternViewer cube = DJ.pattern(PatternViewer.PATTERN_JUDGE, new double[][][] {judge[3]}, "judge",
+				PatternViewer.PATTERN_CHECK, new double[8][8], "check").getPatternViewer();
+		BufferedImage one = paint(cube.verifyDrawer);
+		assertTrue(colored(one) > 50, "the launched cube is drawn");
+		cube.updatePattern(judge, new double[8][8]);
+		assertTrue(differ(one, paint(cube.verifyDrawer)), "a larger cube is drawn in its size");
+		SwingUtilities.invokeAndWait(cube::dispose);
+	}
+
+	@Test
 	void tunerLeavesSeriesAtTenOffTheScale() throws Exception {
 		ConsoleHarness.console();
 		double[][] data = tuner(-10.0);
