@@ -6,7 +6,10 @@ import util.DJ;
 public class GraphViewerLauncher extends ViewerLauncher {
 
 	/** the graph viewer to be launched	*/
-	GraphViewer graphViewer;
+	volatile GraphViewer graphViewer;
+
+	/** the thread which launches the viewer	*/
+	Thread gvThread;
 
 	/** number of epochs, i.e. the range of x axis	*/
 	int epoch;
@@ -27,7 +30,7 @@ public class GraphViewerLauncher extends ViewerLauncher {
 		this.dataName = dataName;
 		this.graphData = graphData;
 
-		Thread gvThread = new Thread(this);
+		gvThread = new Thread(this);
 		gvThread.setPriority(Thread.NORM_PRIORITY);
 		startThread(gvThread);
 	}
@@ -49,12 +52,14 @@ public class GraphViewerLauncher extends ViewerLauncher {
 			while(waitFlag){
 				try{
 					this.wait(1);	// time lag is 1[ms]
-					if(this.graphViewer != null){
+					if(this.graphViewer != null || !gvThread.isAlive()){	// built, or failed
 						waitFlag = false;
 					}
 				} catch(InterruptedException e){
 					DJ.print("***** ERROR ***** " + this.getClass().getName() + "\n Exception occur in while loop:"
 						+ e.toString());
+					Thread.currentThread().interrupt();
+					waitFlag = false;
 				}
 
 			}

@@ -6,7 +6,10 @@ import util.DJ;
 public class PatternViewerLauncher extends ViewerLauncher {
 
 	/** the pattern viewer to be launched	*/
-	PatternViewer patternViewer;
+	volatile PatternViewer patternViewer;
+
+	/** the thread which launches the viewer	*/
+	Thread pvThread;
 	
 	/** double data array to be showed in viewer 	*/
 	double[][] firstData, secondData;
@@ -28,7 +31,7 @@ public class PatternViewerLauncher extends ViewerLauncher {
 		this.firstData = firstArray;
 		this.firstComment = firstComment;
 		
-		Thread pvThread = new Thread(this);
+		pvThread = new Thread(this);
 		pvThread.setPriority(Thread.NORM_PRIORITY);
 		startThread(pvThread);		
 	}
@@ -44,7 +47,7 @@ public class PatternViewerLauncher extends ViewerLauncher {
 		this.secondData = secondArray;
 		this.secondComment = secondComment;
 		
-		Thread pvThread = new Thread(this);
+		pvThread = new Thread(this);
 		pvThread.setPriority(Thread.NORM_PRIORITY);
 		startThread(pvThread);		
 	}
@@ -60,7 +63,7 @@ public class PatternViewerLauncher extends ViewerLauncher {
 		this.secondData = secondArray;
 		this.secondComment = secondComment;
 		
-		Thread pvThread = new Thread(this);
+		pvThread = new Thread(this);
 		pvThread.setPriority(Thread.NORM_PRIORITY);
 		startThread(pvThread);		
 	}
@@ -76,7 +79,7 @@ public class PatternViewerLauncher extends ViewerLauncher {
 		this.secondCube = secondArray;
 		this.secondComment = secondComment;
 		
-		Thread pvThread = new Thread(this);
+		pvThread = new Thread(this);
 		pvThread.setPriority(Thread.NORM_PRIORITY);
 		startThread(pvThread);		
 	}
@@ -111,12 +114,14 @@ public class PatternViewerLauncher extends ViewerLauncher {
 			while(waitFlag){
 				try{
 					this.wait(1);	// time lag is 1[ms]
-					if(this.patternViewer != null){
+					if(this.patternViewer != null || !pvThread.isAlive()){	// built, or failed
 						waitFlag = false;
 					}
 				} catch(InterruptedException e){
 					DJ.print("***** ERROR ***** " + this.getClass().getName() + "\n Exception occur in while loop:"
 						+ e.toString());
+					Thread.currentThread().interrupt();
+					waitFlag = false;
 				}
 
 			}

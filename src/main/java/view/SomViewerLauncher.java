@@ -6,7 +6,10 @@ import util.DJ;
 public class SomViewerLauncher extends ViewerLauncher {
 
 	/** the som viewer to be launched	*/
-	SomViewer somViewer;
+	volatile SomViewer somViewer;
+
+	/** the thread which launches the viewer	*/
+	Thread pvThread;
 	
 	/** som type	*/
 	int somType;
@@ -19,7 +22,7 @@ public class SomViewerLauncher extends ViewerLauncher {
 		this.somType = somType;
 		this.somComment = somComment;
 		
-		Thread pvThread = new Thread(this);
+		pvThread = new Thread(this);
 		pvThread.setPriority(Thread.NORM_PRIORITY);
 		startThread(pvThread);		
 	}
@@ -42,12 +45,14 @@ public class SomViewerLauncher extends ViewerLauncher {
 			while(waitFlag){
 				try{
 					this.wait(1);	// time lag is 1[ms]
-					if(this.somViewer != null){
+					if(this.somViewer != null || !pvThread.isAlive()){	// built, or failed
 						waitFlag = false;
 					}
 				} catch(InterruptedException e){
 					DJ.print("***** ERROR ***** " + this.getClass().getName() + "\n Exception occur in while loop:"
 						+ e.toString());
+					Thread.currentThread().interrupt();
+					waitFlag = false;
 				}
 
 			}

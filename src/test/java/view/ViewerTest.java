@@ -2,10 +2,13 @@ package view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -96,6 +99,21 @@ class ViewerTest {
 		cube.updatePattern(judge, new double[8][8]);
 		assertTrue(differ(one, paint(cube.verifyDrawer)), "a larger cube is drawn in its size");
 		SwingUtilities.invokeAndWait(cube::dispose);
+	}
+
+	@Test
+	void launcherEndsTheWaitWhenTheViewerFails() throws Exception {
+		ConsoleHarness.console();
+		java.lang.reflect.Field console = DJ.class.getDeclaredField("console");
+		console.setAccessible(true);
+		Object saved = console.get(null);
+		console.set(null, null);	// no console yet: the viewer finds no property viewer for its bounds
+		try {
+			assertTimeoutPreemptively(Duration.ofSeconds(10), () ->
+					assertNull(DJ.pattern(PatternViewer.PATTERN_LOGIC, logic(), "logic").getPatternViewer()));
+		} finally {
+			console.set(null, saved);
+		}
 	}
 
 	@Test
