@@ -69,7 +69,7 @@ public class DJ {
 		for (int i=0; i<num; i++) {
 			list.add(i); //準備
 		}
-		Collections.shuffle(list);
+		Collections.shuffle(list, getRandom());
 
 		return list;
 	}
@@ -1610,7 +1610,7 @@ public class DJ {
 	public static StringBuilder listToStringBuffer(ArrayList list) {
 		StringBuilder sb = new StringBuilder();
 
-		sb.append(list.get(0));
+		if (!list.isEmpty()) sb.append(list.get(0));
 
 		for(int i=1; i<list.size(); i++) {
 			sb.append(", ").append(list.get(i));
@@ -1626,7 +1626,7 @@ public class DJ {
 	public static String stringArrayToString(String[] stringArray) {
     	StringBuilder sb = new StringBuilder();
 
-    	sb.append(stringArray[0]);
+    	if (stringArray.length > 0) sb.append(stringArray[0]);
 
     	for(int i=1; i<stringArray.length; i++) {
     		sb.append(", ").append(stringArray[i]);
