@@ -124,7 +124,10 @@ public class LogEditor {
 
 		String logFileName = new StringBuilder(FILE_NAME).append(TimeStamp.getDateAndTime()).append(".")
 				.append(EXTENSION).toString();
-		fileAccessor.writeTextFile(WRITE_TEXT_BUFFER, logFileName);
+		if (!fileAccessor.writeTextFile(WRITE_TEXT_BUFFER, logFileName)) {
+			addLog("LogEditor.dumpLog(): Log is not dumped.");
+			return false;
+		}
 		WRITE_TEXT_BUFFER.clear();
 
 		addLog("LogEditor.dumpLog(): Log is dumped.");
@@ -218,7 +221,10 @@ public class LogEditor {
 			return false;
 		}
 
-		fileAccessor.writeTextFile(elementList, fileName);
+		if (!fileAccessor.writeTextFile(elementList, fileName)) {
+			addLog("LogEditor.saveText(): Text file is not saved.");
+			return false;
+		}
 
 		addLog("LogEditor.saveText(): Text file is saved.");
 
