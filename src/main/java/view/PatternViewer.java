@@ -657,7 +657,7 @@ public class PatternViewer extends Viewer {
 					}
 				}
 			}
-			float diff = max - min;
+			float diff = (max > min) ? max - min : 1.0f; // all values equal: each is 0
 			for (int i = 0; i < row; i++) {
 				for (int j = 0; j < col; j++) {
 					floatMatrix[i][j] = (floatMatrix[i][j] - min) / diff;
@@ -690,7 +690,7 @@ public class PatternViewer extends Viewer {
 			}
 
 			// scaling process
-			float diff = max - min;
+			float diff = (max > min) ? max - min : 1.0f; // all values equal: each is 0
 			for (int k = 0; k < lng; k++) {
 				for (int i = 0; i < row; i++) {
 					for (int j = 0; j < col; j++) {
@@ -709,6 +709,7 @@ public class PatternViewer extends Viewer {
 			if (offImage != null) {
 				paint(offGraphics);
 				g.drawImage(offImage, 0, 0, null);
+				offGraphics.dispose();
 			}
 		}
 
