@@ -154,7 +154,7 @@ public class PropertyViewer extends Viewer {
         rect.width = Integer.parseInt(token.nextToken());   //Width
         rect.height = Integer.parseInt(token.nextToken());  //Height
         prop.setValue(rect);
-        prop.setComment(token.nextToken());
+        prop.setComment(token.hasMoreTokens() ? token.nextToken() : "");  //no comment: empty
 
         /* for Debug */
         writeToTextArea("Bounds: Name=" + prop.getName() + ", Type=" + prop.getType() + ", x=" + prop.getValue().x + ", y=" + prop.getValue().y + ", w=" + prop.getValue().width + ", h=" + prop.getValue().height + "\n");
