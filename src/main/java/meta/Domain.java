@@ -134,10 +134,10 @@ public class Domain extends Entity {
 
 	public ArrayList<Domain> getAllDomain(){
 		ArrayList<Domain> allDomainList = new ArrayList<Domain>();
-		ArrayList<Domain> AncestorList = getAncestorList();
-		int size = AncestorList.size();
+		ArrayList<Domain> ancestorList = getAncestorList();
+		int size = ancestorList.size();
 		// 先祖がいなければ自分が最上位
-		Domain topDomain = size < 1 ? this : AncestorList.get(size-1);
+		Domain topDomain = size < 1 ? this : ancestorList.get(size-1);
 		allDomainList = appendChildDomain(topDomain,allDomainList);
 		return allDomainList;
 	}
@@ -159,7 +159,7 @@ public class Domain extends Entity {
 		return domainList;
 	}
 
-	public ArrayList<Domain> getDomailTree(){
+	public ArrayList<Domain> getDomainTree(){
 		return domainTree;
 	}
 

@@ -754,9 +754,9 @@ public class SelfOrganizingMap extends Task {
 		}
 		
 		double diff = numOfUpper - oldNumOfUpper;
-		double disorand = diff * diff;
+		double disorder = diff * diff;
 		oldNumOfUpper = numOfUpper;
-		return disorand;
+		return disorder;
 	}
 
 	/**

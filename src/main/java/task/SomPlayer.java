@@ -396,8 +396,8 @@ public class SomPlayer extends Task {
     id++;
     tag = stringList.get(id); // "// String[] factorNames",
     id++;
-    String favtorNameLine = stringList.get(id);
-    StringTokenizer factorNameToken = new StringTokenizer(favtorNameLine, ",");
+    String factorNameLine = stringList.get(id);
+    StringTokenizer factorNameToken = new StringTokenizer(factorNameLine, ",");
     ArrayList<String> factorNameList = new ArrayList<>();
     while (factorNameToken.hasMoreTokens()) {
       factorNameList.add(factorNameToken.nextToken());
