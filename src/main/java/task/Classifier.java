@@ -257,7 +257,7 @@ public class Classifier extends Task {
 
 				synchronized (this){
 					try {
-						this.wait(1L);
+						this.wait(SLEEP_TIME);
 						if(pauseFlag) this.wait();
 					} catch (InterruptedException e) {
 						DJ.print("***** ERROR ***** "+getClass().getName()+"\n"

@@ -127,7 +127,7 @@ public class ConvNet extends Task{
 		/*
 		 *パターンビューアの始動
 		 */
-		patternData0 = new double[1][10][2];
+		patternData0 = new double[1][outNodeNum][2];
 		patternData1 = new double[filterNum][filterHight][filterWidth];
 		patternViewerLauncher = DJ.pattern(5, patternData0, "ConvNet0", 1, patternData1,"ConvNet1");
 		/*
@@ -406,7 +406,7 @@ public class ConvNet extends Task{
 				
 				synchronized(this){
 					try {
-						wait(1);//[ms]
+						wait(SLEEP_TIME);//[ms]
 				    	if(pauseFlag){
 							wait();
 						}
@@ -433,7 +433,7 @@ public class ConvNet extends Task{
 			DJ.print("正解文字:correctDigit=", correctDigit);
 			inData = inputImageStd[trialIndex];
 			forward(inData);
-			DJ.print("試行出力:outLayer.y=", DJ.reshape(outY, 10, 1));//
+			DJ.print("試行出力:outLayer.y=", DJ.reshape(outY, outNodeNum, 1));//
 		}
 		trialFlag = false;
 		//エポック数とグラフ最終データの表示

@@ -185,7 +185,7 @@ public class CurveFit extends Task{
 				//　スレッドの一時停止をwait()で実現
 				synchronized (this) {
 					try {
-						wait(1);
+						wait(SLEEP_TIME);
 						if(pauseFlag == true){
 							wait();
 						}

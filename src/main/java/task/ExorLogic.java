@@ -193,7 +193,7 @@ public class ExorLogic extends Task {
 				//　スレッドの一時停止をwait()で実現
 				synchronized (this) {
 					try {
-						wait(1);
+						wait(SLEEP_TIME);
 						if(pauseFlag == true){
 							wait();
 						}

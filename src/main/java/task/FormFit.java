@@ -252,7 +252,7 @@ public class FormFit extends Task {
 				synchronized (this) {
 					try {
 						// 1ミリ秒だけ停止して次のステップへ移行
-						wait(1L);
+						wait(SLEEP_TIME);
 						// フラグが立っていたら待機（無限に
 						if (pauseFlag) {
 							wait();

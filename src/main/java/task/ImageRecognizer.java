@@ -245,7 +245,7 @@ public class ImageRecognizer extends Task {
       double trialErrorSum = 0.0;
       double trialEntropySum = 0.0;
 
-      patternData0 = new double[trialNum][10][2];
+      patternData0 = new double[trialNum][outNodeNum][2];
 
       //******************** 学習時(for学習データ数 t)　***************************
       for(int t=0; t<learnNum; t++){    // 学習データ数分繰り返し
@@ -359,7 +359,7 @@ public class ImageRecognizer extends Task {
         //## 待ち処理の実行 --------
         synchronized (this) {
           try {
-            wait(1L); // １ミリ秒待機
+            wait(SLEEP_TIME); // １ミリ秒待機
             if(pauseFlag) wait();       // 一時停止フラグがオンの時は待ち状態
           } catch(InterruptedException e) {
             DJ.print("***** ERROR ***** " + this.getClass().getName() + "\n" + " Exception occur in wait(sleepTime):" 

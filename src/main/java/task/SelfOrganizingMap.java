@@ -46,9 +46,9 @@ public class SelfOrganizingMap extends Task {
 	public int evaluationType = 0;			// Ｕマップからの評価方法 0:quantumError, 1:高くなった曲面面積、2:一定の高さ以上の曲面率
 	public double quantumCoeff = 1.0;			// 平均量子化誤差の表示倍率
 	public double disorderCoef = 1.0;				// アームラインの乱れ具合の表示倍率
-	public int learningType = 0;		// 学習方法： 0:逐次学習、1:一括学習
-	public int initialType = 0;			// 初期参照ベクタの決定法 ： 0:ランダム発生法（INITIAL_SHUFFLE）
-	public int shuffleMethod = 0;		// 乱数発生法　0:RANDOM_SHUFFLE, 1:LINEAR_SHUFFLE
+	public int learningType = LEARN_ONLINE;		// 学習方法： 0:逐次学習、1:一括学習
+	public int initialType = INITIAL_SHUFFLE;			// 初期参照ベクタの決定法 ： 0:ランダム発生法（INITIAL_SHUFFLE）
+	public int shuffleMethod = RANDOM_SHUFFLE;		// 乱数発生法　0:RANDOM_SHUFFLE, 1:LINEAR_SHUFFLE
 	public int quantityFlag = QUANTITY_OFF;					// 計算量を表示する場合は1
 	
 	
@@ -101,7 +101,7 @@ public class SelfOrganizingMap extends Task {
 		graphShift = 1;
 		
 		// グラフ表示の準備（定数エポックと表示間隔）
-		if(quantityFlag == 0) {
+		if(quantityFlag == QUANTITY_OFF) {
 			graphData = new double[2];
 			dataName = new String[2];
 			dataName[0] = "uMapDisorder";

@@ -373,7 +373,7 @@ public class SomLinear extends Task {
         // AbortActionやPauseActionの実行要求に対処
         synchronized (this) {
           try {
-            wait(1);
+            wait(SLEEP_TIME);
             if (pauseFlag) {
               wait();
             }
@@ -695,7 +695,7 @@ public class SomLinear extends Task {
       // AbortActionやPauseActionの実行要求に対処
       synchronized (this) {
         try {
-          wait(1);
+          wait(SLEEP_TIME);
           if (pauseFlag) {
             wait();
           }

@@ -128,7 +128,7 @@ public class SomPlayer extends Task {
         synchronized (this) {
           // connect sleep method
           try {
-            wait(1L);
+            wait(SLEEP_TIME);
             if (pauseFlag) {
               wait();
             } // end of if

@@ -107,7 +107,7 @@ public abstract class Task implements Runnable {
 	 */
 	public Thread createThread(Task task){
 		Thread taskThread = new Thread(task);
-		taskThread.setPriority(5);  //Thread.MIN_PRIORITY=1, Thread.MAX_PRIORITY=10
+		taskThread.setPriority(Thread.NORM_PRIORITY);  //Thread.MIN_PRIORITY=1, Thread.MAX_PRIORITY=10
 		return taskThread;
 	}
 	

@@ -210,7 +210,7 @@ public class Inverser1 extends Task {
 				// Thread check ---------------------------------
 				synchronized (this) {
 					try {
-						wait(1L);
+						wait(SLEEP_TIME);
 						if (pauseFlag) wait();
 					} catch (InterruptedException e) {
 						DJ.print("***** ERROR ***** " + this.getClass().getName() +

@@ -196,7 +196,7 @@ public class Inverser4 extends Task {
 				DJ.print("[msec]");
 				synchronized(this) {    // 一時停止処理
 					try {
-						wait(1);    // 必ずsynchronized で修飾する
+						wait(SLEEP_TIME);    // 必ずsynchronized で修飾する
 						if(pauseFlag){
 							wait();
 						}

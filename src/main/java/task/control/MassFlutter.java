@@ -260,7 +260,7 @@ public class MassFlutter extends Task {
 				//**** 一時停止されたまで待つ
 				synchronized (this) {
 					try {
-						wait(1);
+						wait(SLEEP_TIME);
 						if(pauseFlag==true) wait();//**** 一時停止が要求されていれば止まる
 					} catch (InterruptedException e) {
 						DJ.print("***** ERROR ***** "+this.getClass().getName() + "\n"

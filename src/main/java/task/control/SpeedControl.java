@@ -238,7 +238,7 @@ public class SpeedControl extends Task {
 				DJ.print("[msec]");
 				synchronized (this) {
 					try {
-						this.wait(1);	       // スレッドをウェイト状態にする：1ms後に開始
+						this.wait(SLEEP_TIME);	       // スレッドをウェイト状態にする：1ms後に開始
 						if (pauseFlag) {this.wait();}// オブジェクトが pause()されていたら停止させる
 					} catch (InterruptedException e) {
 						DJ.print("***** ERROR ***** "+this.getClass().getName()+"\n"

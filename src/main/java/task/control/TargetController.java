@@ -226,7 +226,7 @@ public void targetController() {
 
       synchronized(this) {
         try {
-          wait(1);
+          wait(SLEEP_TIME);
           if (pauseFlag == true) {
             wait();
           }
