@@ -310,7 +310,7 @@ public class Classifier extends Task {
 
 		DJ._print_("・総実行時間："+(totalTime / 1000.0)+" [sec]");
 
-		double aveTime = totalTime / ((double)(epoch + 1));		//平均実行時間（msec/epoch）
+		double aveTime = totalTime / (epoch + 1);		//平均実行時間（msec/epoch）
 		DJ.print(", 平均実行時間："+aveTime+" [msec/epoch]");
 
 		DJ.print_("・タスク終了日時：", TimeStamp.getTimeFormated());

@@ -11,11 +11,6 @@ import util.DJ;
 import util.LogEditor;
 import util.TimeStamp;
 
-import view.GraphViewer;
-import view.GraphViewerLauncher;
-import view.PatternViewer;
-import view.PatternViewerLauncher;
-
 /**
  <h4>ConvolutionalNN: 畳み込みニューラルネットワークのタスク</h4>
  - 畳み込み層->プーリング層->中間層(２層)->出力層の構成\n

@@ -9,11 +9,6 @@ import util.DJ;
 import util.LogEditor;
 import util.TimeStamp;
 
-import view.GraphViewer;
-import view.GraphViewerLauncher;
-import view.PatternViewer;
-import view.PatternViewerLauncher;
-
 /**
  * Neural Network の画像認識演習 (4層NN, 学習/試行データ分離, One-Hot表現) <br>
  * 　画像ファイル：8×8pixel×1797枚の画像データを読み込み、0～9の数字を認識する

@@ -295,7 +295,7 @@ public class MetaTask extends Task {
 			
 			if ( abortFlag ){
 				DJ._print("##### Abort action requested");
-				epoch = i;;
+				epoch = i;
 			}
 			
 		}
@@ -308,7 +308,7 @@ public class MetaTask extends Task {
 		DJ._print("・各変数の最終値");
 		DJ.print(" Last epoch = ", epoch);
 		DJ._print_("・総実行時間："+(totalTime/1000.0)+" [sec]");
-		double aveTime = (double)totalTime / (double)(epoch + 1);
+		double aveTime = totalTime / (epoch + 1);
 		DJ.print(", 平均実行時間："+aveTime+" [msec/epoch]");
 		
 		/*

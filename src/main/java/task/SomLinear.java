@@ -574,7 +574,7 @@ public class SomLinear extends Task {
    */
   public int findWinner(double[] factorVector) {
     // 最短距離の２乗を一時的に保存する変数
-    double leastNorm = (double) Double.MAX_VALUE;
+    double leastNorm = Double.MAX_VALUE;
     int winnerIndex = -1;
 
     for (int i = 0; i < numOfCodeVector; i++) {
@@ -763,9 +763,9 @@ public class SomLinear extends Task {
           int bestY, int tempX, int tempY) {
 
     int delta = bestX - tempX;
-    double distance = (double) (delta * delta);
+    double distance = delta * delta;
     delta = bestY - tempY;
-    distance += (double) (delta * delta);
+    distance += delta * delta;
     // ２乗した結果を平方根にもどす
     distance = Math.sqrt(distance);
     return distance;
@@ -780,10 +780,10 @@ public class SomLinear extends Task {
     int tempY = tempIndex / dimOfCodeX;
 
     int delta = bestX - tempX;
-    double norm = (double) (delta * delta);
+    double norm = delta * delta;
     // Y座標の距離
     delta = bestY - tempY;
-    norm += (double) (delta * delta);
+    norm += delta * delta;
     return norm;
   }
 

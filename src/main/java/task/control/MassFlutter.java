@@ -97,7 +97,7 @@ public class MassFlutter extends Task {
 
 		//##### 制御系と制御対象の設定
 		DJ._print("・制御系と制御対象（負荷）を設定");
-		control = new data.Control();
+		control = new Control();
 		control.setParameter(0,0, inertia, friction);
 		control.setMassBase(inertia);
 		control.stopSpeedControl();

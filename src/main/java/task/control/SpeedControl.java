@@ -105,7 +105,7 @@ public class SpeedControl extends Task {
 		double spd = 0.0, psn = 0.0;
 		for (int j = 0; j < dataNum; j++) {
 			double clock = 0.0 + (1.0 / dataNum) * j;
-			if (clock < (double)0.5) { //加速と減速のＳＩＮの波を作る
+			if (clock < 0.5) { //加速と減速のＳＩＮの波を作る
 				accelCmd[j] = (1.0 - Math.cos(2.0 * Math.PI * 2.0 * clock)) * 2.0;
 			} else {
 				accelCmd[j] = (-1.0 + Math.cos(2.0 * Math.PI * 2.0 * clock)) * 2.0;
@@ -304,7 +304,7 @@ public class SpeedControl extends Task {
 		this.updatePattern();
 		// タスク処理時間
 		DJ._print_("・総実行時間：" + totalTime / 1000.0 + " [sec]");
-		double aveTime = totalTime / (double) (epoch + 1);
+		double aveTime = totalTime / (epoch + 1);
 		DJ.print(", 平均実行時間：" + aveTime + " [msec/epoch]");
 
 		finishTime = System.currentTimeMillis();

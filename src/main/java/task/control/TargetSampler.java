@@ -183,14 +183,11 @@ public void targetSampler(){
 	DJ._print("・ニューラルネットの各層の初期化");
 	middleLayer0 = new ControlLayer(inNodeNum, midNodeNum);   //-・- ニューロン層の新規インスタンス
 	middleLayer0.initialize(eta, initialCoef, "active.Sigmoid",0);   //-・- 係数更新の準備
-	middleLayer0.getX();
 	double[] mid0Y = middleLayer0.getY();
 
 	outputLayer = new ControlLayer(midNodeNum, outNodeNum);   //-・- ニューロン層の新規インスタンス
 	outputLayer.initialize(eta, initialCoef,"active.Identity",0);    //-・- 係数更新の準備
-	outputLayer.getY();
 	double[] outC = outputLayer.getC();
-	outputLayer.getE();
 	double[] outdEdX = outputLayer.getdEdX();
 	double[] outS = new double[outC.length];
 
@@ -259,7 +256,7 @@ public void targetSampler(){
 	
 //******************************** 実行時間の評価
 	DJ._print_("・総実行時間：" + (double)totalTime/1000.0 +" [sec]" );
-	double aveTime_ = (double)totalTime / (double)(epoch + 1);
+	double aveTime_ = totalTime / (epoch + 1);
 	DJ.print( ", 平均実行時間：" + aveTime_ + " [msec/epoch]" );
 
 	finishTime = System.currentTimeMillis();         //-・- 現在の時刻[msec]
