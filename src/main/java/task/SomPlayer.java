@@ -83,7 +83,7 @@ public class SomPlayer extends Task {
   //============================================================================
   // OVERRIDE METHODS
   //============================================================================
-  // A:タスク処理メソッド
+  // タスク処理メソッド
   @Override
   @SuppressWarnings("SleepWhileInLoop")
   public void runTask() {
@@ -100,7 +100,6 @@ public class SomPlayer extends Task {
   //============================================================================
   // METHODS
   //============================================================================
-  // B:
   public void somPlayer() {
     DJ._print("SomPlayer.somPlayer() ==================");
     // ** Set SOM Viewer **
@@ -230,9 +229,9 @@ public class SomPlayer extends Task {
     DJ.print(", タスク処理時間：" + (finishTime - beginTime) / 1000.0 + " [sec]");
   } // end of somPlayer
   
-  // **
-  // * 最小値・最大値の範囲で乱数の参照ベクタを作る
-  // /
+  /**
+   * 最小値・最大値の範囲で乱数の参照ベクタを作る
+   */
   double[] getRandomShuffledCode(double[] min,
           double[] max) {
     double[] aCodeVector = new double[dimOfFactor];
@@ -242,12 +241,12 @@ public class SomPlayer extends Task {
     return aCodeVector;
   }
 
-  // **
-  // * 試行用因子ベクタの読み込み
-  // *
-  // * @param fileName 試行用因子ベクタ・ファイル名
-  // * @return true/false=読み込み完了/失敗
-  // /
+  /**
+   * 試行用因子ベクタの読み込み
+   *
+   * @param fileName 試行用因子ベクタ・ファイル名
+   * @return true/false=読み込み完了/失敗
+   */
   private boolean loadTrialFactor(String fileName) {
     ArrayList<String> stringList = LogEditor.loadText(fileName);
     if (stringList == null) {
@@ -322,12 +321,12 @@ public class SomPlayer extends Task {
     return true;
   } // end of loadTrialFactor
 
-  // **
-  // * SOM コードの読み込み
-  // *
-  // * @param fileName SOMコード・ファイル名
-  // * @return true/false=読み込み完了/失敗
-  // /
+  /**
+   * SOM コードの読み込み
+   *
+   * @param fileName SOMコード・ファイル名
+   * @return true/false=読み込み完了/失敗
+   */
   private boolean loadSom(String fileName) {
     ArrayList<String> stringList = LogEditor.loadText(fileName);
     if (stringList == null) {
@@ -535,12 +534,12 @@ public class SomPlayer extends Task {
     return true;
   } // end of loadSom
 
-  // **
-  // * 最小距離の参照ベクタ（優勝ベクタ）を探す
-  // *
-  // * @param factorVector 因子ベクタ
-  // * @return 優勝ベクタのインデクス
-  // /
+  /**
+   * 最小距離の参照ベクタ（優勝ベクタ）を探す
+   *
+   * @param factorVector 因子ベクタ
+   * @return 優勝ベクタのインデクス
+   */
   public int findWinner(double[] factorVector) {
     double leastNorm = Double.MAX_VALUE;
     int bestMatchIndex = -1;
@@ -564,9 +563,9 @@ public class SomPlayer extends Task {
     return bestMatchIndex;
   } // end of findWinner()
 
-  // **
-  // * 隣接する参照ベクタ間の距離から U-Matrix を計算する
-  // /
+  /**
+   * 隣接する参照ベクタ間の距離から U-Matrix を計算する
+   */
   private void calculateUMatrix() {
     for (int j = 0; j < dimOfCodeY; j++) {
       for (int i = 0; i < dimOfCodeX; i++) {
@@ -636,9 +635,9 @@ public class SomPlayer extends Task {
     } // end of for
   } // end of calculateUMatrix
 
-  // **
-  // * ラベル・マップを作成する
-  // /
+  /**
+   * ラベル・マップを作成する
+   */
   public void makeLabelMap() {
     // Initialize
     for (int i = 0; i < dimOfCodeX; i++) {
@@ -658,9 +657,9 @@ public class SomPlayer extends Task {
     } // end of for
   } // end of makeLabelMap
 
-  // **
-  // * 試行ベクタに対するラベル・マップを作成するためにラベルを追加する
-  // /
+  /**
+   * 試行ベクタに対するラベル・マップを作成するためにラベルを追加する
+   */
   public void appendLabelMap() {
     if (numOfTrial < 1) {
       DJ._print("***** WARNING ***** SomPlayer.appendLabelMap() "
