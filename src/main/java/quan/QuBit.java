@@ -818,13 +818,13 @@ public class QuBit {
         }
         // 出力する
         StringBuilder sb = new StringBuilder("F \n");
-        sb.append("\u250c").append(getSpace(maxWide)).append("\u2510\n");
+        sb.append("┌").append(getSpace(maxWide)).append("┐\n");
         for (int i=0; i<order; i++) {
-            sb.append("\u2502");
+            sb.append("│");
             sb.append(buf[i]).append(getSpace(maxWide-wides[i]));
-            sb.append("\u2502").append("\n");
+            sb.append("│").append("\n");
         }
-        sb.append("\u2514").append(getSpace(maxWide)).append("\u2518");
+        sb.append("└").append(getSpace(maxWide)).append("┘");
         return sb.toString();
     }
 
@@ -959,16 +959,16 @@ public class QuBit {
         for (int j=1; j<col; j++){
             spaces += gap + 1 + maxWide[j];
         }
-        sb.append("\u250c").append(getSpace(spaces)).append("\u2510\n");
+        sb.append("┌").append(getSpace(spaces)).append("┐\n");
         for (int i=0; i<row; i++) {
-            sb.append("\u2502");
+            sb.append("│");
             for (int j=0; j<col; j++) {
                 sb.append(buf[i][j]).append(getSpace(maxWide[j]-wides[i][j])).append(filler);
             }
             int index = sb.length();
-            sb.replace(index-gap, index, "\u2502\n");
+            sb.replace(index-gap, index, "│\n");
         }
-        sb.append("\u2514").append(getSpace(spaces)).append("\u2518");
+        sb.append("└").append(getSpace(spaces)).append("┘");
         return sb.toString();
     }
 
@@ -1012,22 +1012,22 @@ public class QuBit {
         }
         // 出力する
         StringBuilder sb = new StringBuilder("F\n");
-        String filler    = "\uFFE4";
+        String filler    = "￤";
         int gap          = filler.length();
         int spaces       = maxWide[0];
         for (int j=1; j<col; j++){
             spaces += gap + 1 + maxWide[j];
         }
-        sb.append("\u250c").append(getSpace(spaces)).append("\u2510\n");
+        sb.append("┌").append(getSpace(spaces)).append("┐\n");
         for (int i=0; i<row; i++) {
-            sb.append("\u2502");
+            sb.append("│");
             for (int j=0; j<col; j++) {
                 sb.append(buf[i][j]).append(getSpace(maxWide[j]-wides[i][j])).append(filler);
             }
             int index = sb.length();
-            sb.replace(index-gap, index, "\u2502\n");
+            sb.replace(index-gap, index, "│\n");
         }
-        sb.append("\u2514").append(getSpace(spaces)).append("\u2518");
+        sb.append("└").append(getSpace(spaces)).append("┘");
         return sb.toString();
     }
 

@@ -1774,11 +1774,11 @@ public class QuGate
         spaces += gap+maxWide[j];
 
       // 上付き角かっこを追記("┌　　　┐")
-      sb.append("\u250c").append(getSpace(spaces)).append("\u2510\n");
+      sb.append("┌").append(getSpace(spaces)).append("┐\n");
 
       for( int i=0; i<row; ++i ) {
          // 罫線の 「│」表記
-         sb.append("\u2502");
+         sb.append("│");
          for( int j=0; j<col; ++j ) {
             // 数値文字列を追加
             sb.append(buf[i][j]);
@@ -1788,10 +1788,10 @@ public class QuGate
          // 文字列バッファーの総長さを得る
          int index = sb.length();
          // 文字列バッファーの最後の区切り空白を │↓ に置き換える
-         sb.replace(index-gap, index, "\u2502\n");
+         sb.replace(index-gap, index, "│\n");
       } // end of for( int i=0; i<row; ++i ) {
       // 下付き角かっこを追記("└　　　┘")
-      sb.append("\u2514").append(getSpace(spaces)).append("\u2518");
+      sb.append("└").append(getSpace(spaces)).append("┘");
       return sb.toString();
    }
    /**

@@ -300,7 +300,7 @@ public class PhaseKickback extends Task {
 		QuGate sQuGate = new QuGate("RK_GATE",k);
 		DJ.printF(", sQuGate=r1Gate", sQuGate);
 		DJ.print("・Sゲート（R1ゲート）の固有値は v0=+1 と v1=+i で、\n"
-				+ "\u3000固有ベクトルは"
+				+ "　固有ベクトルは"
 					 + " f0=[1 0]' と f1=[0 1]'です。");
 		
 		DJ.printS(1,"PhaseKickback(5-2)",this);

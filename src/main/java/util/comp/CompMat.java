@@ -412,17 +412,17 @@ public class CompMat{
     for( int j=1 ; j<col ; j++ ){
       spaces = spaces + gap + maxWide[j];
     }// for( int j=1 ; j<col ; j++ )
-    sb.append("\u250C").append(getSpace(spaces)).append("\u2510\n");
+    sb.append("┌").append(getSpace(spaces)).append("┐\n");
     for( int i=0 ; i<row ; i++ ){
-      sb.append("\u2502");
+      sb.append("│");
       for( int j=0 ; j<col ; j++ ){
         sb.append(buf[i][j]);
         sb.append(getSpace(maxWide[j] - wides[i][j])).append(filler);
       }// for( int j=0 ; j<col ; j++ )
       int index = sb.length();
-      sb.replace( index-gap, index, "\u2502\n" );
+      sb.replace( index-gap, index, "│\n" );
     }// for( int i=0 ; i<row ; i++ )
-    sb.append("\u2514").append(getSpace(spaces)).append("\u2518\n");
+    sb.append("└").append(getSpace(spaces)).append("┘\n");
 
     return sb.toString();
   }// public String toFormat()

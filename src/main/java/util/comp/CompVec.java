@@ -586,14 +586,14 @@ public class CompVec {
         
         StringBuilder   st = new StringBuilder();
         st.append ( "F \n" );
-        st.append ( "\u250c" + getSpace( maxWide ) + "\u2510\n" );
+        st.append ( "┌" + getSpace( maxWide ) + "┐\n" );
         for( int i=0; i< order; i++ ) {
-            st.append("\u2502");
+            st.append("│");
             st.append( buf[i] );
             st.append( getSpace( maxWide - wides[i] ) );
-            st.append("\u2502"+"\n");
+            st.append("│"+"\n");
         }
-        st.append("\u2514" + getSpace( maxWide ) + "\u2518");
+        st.append("└" + getSpace( maxWide ) + "┘");
         
         return st.toString();
     }
