@@ -43,7 +43,7 @@ public class QuBasis {
 	}
 	
 	public QuBasis(long theta) {
-		double _theta = Math.PI * (double)theta / 180.0;
+		double _theta = Math.PI * theta / 180.0;
 		basisMat = (new QuBasis(_theta)).getBasisMat();
 	}
 	
@@ -706,7 +706,7 @@ public class QuBasis {
 			for (int j = 0; j < col; j++) {
 				String text = basisMat.getComp(i, j).toString();
 				if (basisMat.getReal(i, j) >= 0) {
-					buf[i][j] = new StringBuilder(" ".concat(text)).toString();
+					buf[i][j] = " ".concat(text);
 					wides[i][j] = text.length() + 1;
 				}
 				else {
@@ -756,7 +756,7 @@ public class QuBasis {
 			for (int j = 0; j < col; j++) {
 				String text = basisMat.getComp(i, j).toFormat();
 				if (basisMat.getReal(i, j) >= 0) {
-					buf[i][j] = new StringBuilder(" ".concat(text)).toString();
+					buf[i][j] = " ".concat(text);
 					wides[i][j] = text.length() + 1;
 				}
 				else {

@@ -352,13 +352,13 @@ public class QuBit {
     public boolean entangleCheck() {
         boolean judgment      = false;
         int     probAmpLength = probAmp.length();
-        int     numOfQuBit    = probAmpLength/2;
+        int     halfLength    = probAmpLength/2;
 
         Complex front  = probAmp.copyComp(0);
         Complex rear   = probAmp.getComp(probAmpLength-1);
         front.mul(rear);
 
-        for (int i=1; i<numOfQuBit; i++) {
+        for (int i=1; i<halfLength; i++) {
             Complex _front = probAmp.copyComp(i);
             rear = probAmp.getComp(probAmpLength-i-1);
             _front.mul(rear);
@@ -375,14 +375,14 @@ public class QuBit {
     public boolean entangleDetails() {
         boolean judgment      = false;
         int     probAmpLength = probAmp.length();
-        int     numOfQuBit    = probAmpLength/2;
+        int     halfLength    = probAmpLength/2;
 
         Complex front  = probAmp.copyComp(0);
         Complex rear   = probAmp.getComp(probAmpLength-1);
         front.mul(rear);
         DJ.print("$ (0) product = ", front);
 
-        for (int i=1; i<numOfQuBit; i++) {
+        for (int i=1; i<halfLength; i++) {
             Complex _front = probAmp.copyComp(i);
             rear = probAmp.getComp(probAmpLength-i-1);
             _front.mul(rear);
@@ -602,7 +602,7 @@ public class QuBit {
      *  @param    quBits  入力QuBitのリスト
      *  
      */
-    public static Complex[] _interactQuBit_(ArrayList<QuBit> quBits) {
+    public static Complex[] interactProbAmpArray(ArrayList<QuBit> quBits) {
         int numOfQuBit  = quBits.size();
         int numOfProbAmp = calcNumOfProbAmp(numOfQuBit);
         Complex[] _probAmps = new Complex[numOfProbAmp];

@@ -50,14 +50,6 @@ public class QuGate
                               C_TYPE = "CONTROL",             // (Control)    コントロール・ビット
                               X_TYPE = "X_GATE";              // (X)          ターゲット・ビット
    //
-   // 固定値
-   //
-   public static final Complex BASE_N = new Complex(),       // 0
-                               BASE_P0 = new Complex(1,0),   // 1
-                               BASE_M0 = new Complex(-1,0),  // -1
-                               BASE_P1 = new Complex(0,1),   // i
-                               BASE_M1 = new Complex(0,-1);  // -i
-   //
    public static final int NOP = 0,          // 何もしない
                            CONTROL = 1,      // 制御ビット
                            TARGET = 2;       // ターゲット・ビット
@@ -125,7 +117,7 @@ public class QuGate
       long _dim = java.lang.Math.round(dm);
       int numOfProbAmp = (int)_dim;  // 整数値にして、2^n 数値(行列の次数)とする
       // 次数が大きすぎ
-      if( _dim > (long)java.lang.Integer.MAX_VALUE ) {
+      if( _dim > java.lang.Integer.MAX_VALUE ) {
          DJ.print("***** ERROR ***** QuGate.QuGate(CompVec element)\n Length of element (="+element+") is too big.");
          return;
       }
@@ -398,8 +390,6 @@ public class QuGate
       return wkj;
    }
    
-   static void funcA() { funcB(); }
-   static void funcB() { funcA(); }
    /**
     * コンストラクター #8 : ラベル文字列で指定される多量子ビット・ゲートの生成
     *

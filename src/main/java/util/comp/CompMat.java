@@ -73,7 +73,6 @@ public class CompMat{
 
   public CompMat(int row, int col, long randomSeed){
     Random random = new Random(randomSeed);
-    random = new Random(randomSeed);
     complexMatrix = new Complex[row][col];
 
     for( int i=0 ; i<row ; i++ ){

@@ -447,10 +447,8 @@ public class CompVec {
         } else {
             int _col = operand.colNumber();
             CompVec resultVec = new CompVec ( _col );
-            Complex[] resultArray = resultVec.getArray();
             
             for ( int j = 0; j < _col; j++ ) {
-                operand.copyColumn ( j );   // copy of matrix column
                 for ( int k = 0; k < _rowNumber; k++ ) {
                     Complex aComplex = conjuVec.copyComp(k);
                     aComplex.mul ( operand.getComp (k,j) );

@@ -514,8 +514,8 @@ public class Complex {
 
 	@Override
 	public String toString() {
-		java.lang.String realString = String.valueOf(this.real);
-		java.lang.String imageString = String.valueOf(this.imag);
+		String realString = String.valueOf(this.real);
+		String imageString = String.valueOf(this.imag);
 
 		if (imageString.contains("E-") && !imageString.startsWith("-")){
 			return realString+"+"+imageString+"i";
@@ -541,8 +541,8 @@ public class Complex {
 	public String toFormat() {
 		DecimalFormat fmt = new DecimalFormat("##.#####");
 
-		java.lang.String realString = fmt.format(this.real);
-		java.lang.String imageString =fmt.format(this.imag);
+		String realString = fmt.format(this.real);
+		String imageString =fmt.format(this.imag);
 
 		if (imageString.contains("-")) {
 			return realString+imageString+"i";
