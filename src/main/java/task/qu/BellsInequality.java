@@ -602,11 +602,11 @@ public class BellsInequality extends Task {
     	      startTime = System.nanoTime();  //開始時刻の取得
         	  //階段状にデータ点を表示したい間隔を計算
         	  intervalFlag 
-        		= (i%interval == (interval-1) | i == epoch) ? true : false;
+        		= (i%interval == (interval-1) | i == epoch);
         	  DJ.print_("===== 角度θを変えて計算：i=", i);
 			  int angle = i * delta;  //角度（度）
 			  DJ.print_(", angle[deg]=", angle);
-			  theta = (Math.PI * (double) angle) / 180.0;  //ラジアン
+			  theta = (Math.PI * angle) / 180.0;  //ラジアン
 			  DJ.printF_(", theta[rad]=", theta);
 			  DJ.print(" =====");
 			  
@@ -702,14 +702,14 @@ public class BellsInequality extends Task {
        	
     	DJ._print("グラフ表示終了");
    	    DJ._print_("・総実行時間："
-   			       +((double) totalTime / 1000.0)+" [sec]");    
-        double aveTime = (double) totalTime / (double) (epoch + 1);
+   			       +(totalTime / 1000.0)+" [sec]");    
+        double aveTime = totalTime / (epoch + 1);
 
         DJ.print(
         		", 平均実行時間："+aveTime+" [msec/epoch]"); 	        	
         finishTime = System.currentTimeMillis();   //終了時刻の取得
         DJ.print_("・タスク処理時間："
-        		+((double) (finishTime - beginTime) / 1000.0)+ " [sec]");
+        		+((finishTime - beginTime) / 1000.0)+ " [sec]");
         DJ.print(", タスク終了日時：", TimeStamp.getTimeFormated());        	 
         	
   		DJ._print("量子計算の完了");

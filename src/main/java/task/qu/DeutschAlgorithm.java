@@ -141,7 +141,7 @@ public class DeutschAlgorithm extends Task
         QuBit e0=new QuBit("std0QuBit");
         QuBit e1=new QuBit("std1QuBit");
         QuBit[][] inputQB = new QuBit[numOfInPattern][2];
-        QuBit inQuBit[]=new QuBit[2];
+        QuBit inQuBit[]=new QuBit[numOfInPattern];
         QuBit[] e={e0,e1};
         for( int i=0; i<numOfInPattern; i++)
         {
@@ -287,7 +287,6 @@ public class DeutschAlgorithm extends Task
                 + "\n  遷移確率が[0 1]'ならば第１基底軸に遷移し、"
                 + "\n  古典ビットは１になり、関数は均衡型Balancedです。" );      
         
-        numOfFuncType=4;
         for( int funcType =0; funcType < numOfFuncType; funcType++ )
         {
             //オラクルを通過し、出力量子ビットを獲得

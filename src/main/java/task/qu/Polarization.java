@@ -60,8 +60,7 @@ public class Polarization extends Task{
 ////////////////////////////////////////////////////////////////
 // (1-1)-π/4に偏光したPCモニタ画面の量子ビット	
 		DJ._print("Code(1-1)-π/4に偏光したPCモニタ画面の量子ビット");
-		double pi = Math.PI;
-		double theta = - pi / 4;		// -π/4[ラジアン]
+		double theta = - Math.PI / 4;		// -π/4[ラジアン]
 		QuBit monitorQB = new QuBit(theta);		// -π/4に偏光したモニタ光子
 		DJ.print("monitorQB", monitorQB);
 		DJ.printF("monitorQB", monitorQB);
@@ -207,7 +206,7 @@ public class Polarization extends Task{
 			}
 		}	// End of i loop (epoch)
 		DJ._print("・総実行時間：" + totalTime / 1000. + " [sec]");
-		double aveTime = totalTime / (double) (epoch + 1);
+		double aveTime = totalTime / (epoch + 1);
 		DJ.print("・平均実行時間：" + aveTime + " [msec/epoch]");
 	
 		finishTime = System.currentTimeMillis();

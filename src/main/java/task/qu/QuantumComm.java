@@ -144,8 +144,7 @@ public class QuantumComm extends Task {
 		DJ.print("standardBasis", standardBasis);
 
 		DJ.print("②４５度（π/4）回転した基底");
-		double pi = Math.PI;
-		double theta = (pi / 4.0);
+		double theta = (Math.PI / 4.0);
 		QuBasis rotate45Basis = new QuBasis(theta);
 		DJ.printF("rotate45Basis", rotate45Basis);
 
@@ -373,8 +372,8 @@ public class QuantumComm extends Task {
 				+ "　盗聴により 1/2*1/2*1/2 =1/8 は誤るので、\n"
 				+ "　受信値が一致する割合は 1/2-1/8=3/8=0.375 になります。");
 
-		double colectRate = correctCase / (double) keyLength;
-		DJ.print("一致した割合 = " + correctCase + " / " + keyLength + " = ", colectRate);
+		double correctRate = correctCase / (double) keyLength;
+		DJ.print("一致した割合 = " + correctCase + " / " + keyLength + " = ", correctRate);
 		DJ._print("・送受信値が一致した回数が約1/2→約3/8に減少したことから、\n"
 				+ "　盗聴が行われたと推定されます。");
 
