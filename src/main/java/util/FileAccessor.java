@@ -23,8 +23,6 @@ public class FileAccessor {
 	String fileDirectory;
 	File fileId;
 
-	boolean continueFlag;
-
 	static final String FILE_NAME = "Daija-";
 	static final String EXTENSION = "ini";
 
@@ -175,8 +173,6 @@ public class FileAccessor {
 			String newFileName) {
 		fileName = newFileName;
 		fileFullName = fileName;
-		boolean fileReadFlag = false;
-		StringBuilder sb = new StringBuilder();
 
 		if (!openFileReader(fileFullName)) {
 			LogEditor.addLog(
@@ -221,7 +217,7 @@ public class FileAccessor {
 	public boolean saveTextFile(ArrayList<String> textBuffer,
 			String newFileName) {
 		fileName = new StringBuilder(String.valueOf(newFileName)).append("_")
-				.append(TimeStamp.getDateAndTime()).append(".").append("ini")
+				.append(TimeStamp.getDateAndTime()).append(".").append(EXTENSION)
 				.toString();
 		if (parent == null) {
 			fileFullName = fileName;
@@ -247,13 +243,13 @@ public class FileAccessor {
 
 	public boolean writeTextFile(ArrayList<String> textBuffer) {
 		if (parent == null) {
-			fileFullName = "Daija-.ini";
+			fileFullName = FILE_NAME + "." + EXTENSION;
 		} else {
 			FileDialog fd = new FileDialog(parent, "Write Text File",
 					FileDialog.SAVE);
-			fileName = new StringBuilder("Daija-")
+			fileName = new StringBuilder(FILE_NAME)
 					.append(TimeStamp.getDateAndTime()).append(".")
-					.append("ini").toString();
+					.append(EXTENSION).toString();
 			fd.setFile(fileName);
 			fd.setVisible(true);
 			fileName = fd.getFile();
@@ -277,9 +273,9 @@ public class FileAccessor {
 		}
 
 		try {
-			Iterator bufferIterator = textBuffer.listIterator();
+			Iterator<String> bufferIterator = textBuffer.listIterator();
 			while (bufferIterator.hasNext()) {
-				fileWriter.write((String) bufferIterator.next());
+				fileWriter.write(bufferIterator.next());
 			}
 
 			if (!closeFileWriter()) {

@@ -150,9 +150,9 @@ public class LogEditor {
 
 		READ_TEXT_BUFFER.clear();
 		if (fileAccessor.loadTextFile(READ_TEXT_BUFFER, LOG_FILE_NAME)) {
-			Iterator lineIterator = READ_TEXT_BUFFER.iterator();
+			Iterator<String> lineIterator = READ_TEXT_BUFFER.iterator();
 			while (lineIterator.hasNext()) {
-				console.writeToTextArea(new StringBuilder(String.valueOf((String) lineIterator.next())).append("\n")
+				console.writeToTextArea(new StringBuilder(String.valueOf(lineIterator.next())).append("\n")
 						.toString());
 			}
 
@@ -295,10 +295,10 @@ public class LogEditor {
 		String lineString = stringList.get(0);
 		loadLine(lineString, arrayList);
 		int columnNum = arrayList.size();
-		double[][] doubletArray = new double[rowNum][columnNum];
+		double[][] doubleArray = new double[rowNum][columnNum];
 
 		for (int j = 0; j < columnNum; j ++) {
-			doubletArray[0][j] = arrayList.get(j);
+			doubleArray[0][j] = arrayList.get(j);
 		}
 		
 		for (int i = 1; i < rowNum; i ++) {
@@ -306,11 +306,11 @@ public class LogEditor {
 			arrayList.clear();
 			loadLine(lineString, arrayList);
 			for (int j = 0; j < columnNum; j ++) {
-				doubletArray[i][j] = arrayList.get(j);
+				doubleArray[i][j] = arrayList.get(j);
 			}
 		}
 		
-		return doubletArray;
+		return doubleArray;
 	}
 
 	private static void loadLine(String lineString, ArrayList<Double> arrayList) {

@@ -174,7 +174,7 @@ public class PropertyViewer extends Viewer {
             BoundsProperty boundsProp = boundsList.get(i);
             String propName = boundsProp.getName();
             if (propName.equals(boundsName)) {
-                rect = (Rectangle) boundsProp.getValue();
+                rect = boundsProp.getValue();
                 break;
             }
         }
@@ -284,7 +284,6 @@ public class PropertyViewer extends Viewer {
         int pramNum = parameterList.size();
         for (int i = 0; i < pramNum; i++) {
             Property param = parameterList.get(i);
-            String name = param.getName(); //for debug
             PropertyStrip propStrip = new PropertyStrip();
 
             String type = param.getType();
@@ -757,7 +756,7 @@ public class PropertyViewer extends Viewer {
             BoundsProperty boundsProp = boundsList.get(i);
 
             String propName = boundsProp.getName();
-            Rectangle rect = (Rectangle) boundsProp.getValue();
+            Rectangle rect = boundsProp.getValue();
             addRL("BND,BoundsProperty," + propName + "," + rect.x + "," + rect.y + "," + rect.width + "," + rect.height + "," + boundsProp.getComment());
         }
         addRL("#");

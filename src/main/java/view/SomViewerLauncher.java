@@ -9,7 +9,7 @@ public class SomViewerLauncher extends ViewerLauncher {
 	volatile SomViewer somViewer;
 
 	/** the thread which launches the viewer	*/
-	Thread pvThread;
+	Thread svThread;
 	
 	/** som type	*/
 	int somType;
@@ -22,14 +22,14 @@ public class SomViewerLauncher extends ViewerLauncher {
 		this.somType = somType;
 		this.somComment = somComment;
 		
-		pvThread = new Thread(this);
-		pvThread.setPriority(Thread.NORM_PRIORITY);
-		startThread(pvThread);		
+		svThread = new Thread(this);
+		svThread.setPriority(Thread.NORM_PRIORITY);
+		startThread(svThread);		
 	}
 	
 	/** start thread	*/
-	private void startThread(Thread pvThread){
-		pvThread.start();	
+	private void startThread(Thread svThread){
+		svThread.start();	
 	}
 	
 	/** run process	*/
@@ -45,7 +45,7 @@ public class SomViewerLauncher extends ViewerLauncher {
 			while(waitFlag){
 				try{
 					this.wait(1);	// time lag is 1[ms]
-					if(this.somViewer != null || !pvThread.isAlive()){	// built, or failed
+					if(this.somViewer != null || !svThread.isAlive()){	// built, or failed
 						waitFlag = false;
 					}
 				} catch(InterruptedException e){
